@@ -1,0 +1,69 @@
+package dev.ralvirex.kuper.app;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dev.ralvirex.frames.data.models.AboutItem;
+import dev.ralvirex.frames.ui.adapters.AboutAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.kh0;
+import unnamed.oy0;
+import unnamed.ye;
+
+public final class AboutActivity extends dev.ralvirex.frames.ui.activities.AboutActivity {
+    @Override
+    public String getDashboardName() {
+        return "Kuper";
+    }
+
+    @Override
+    public boolean shouldIncludeContributors() {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView recyclerView = findViewById(dev.ralvirex.frames.R.id.recycler_view);
+        recyclerView.setAdapter(new AboutAdapter(this.buildDesignerAboutItems(), this.buildInternalAboutItems(), this.getDashboardName()));
+    }
+
+    private final ArrayList<AboutItem> buildDesignerAboutItems() {
+        String[] titles = this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_titles);
+        int[] sizes = new int[]{titles.length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links).length};
+        int amount = titles.length;
+        for(int i = 0; i < 5; ++i) {
+            int size = sizes[i];
+            amount = Math.min(amount, size);
+        }
+
+        List<String> itemButtons;
+        List<String> itemLinks;
+        ArrayList<AboutItem> items = new ArrayList(amount);
+        int x = 0;
+
+        while(x < amount) {
+            itemButtons = oy0.y0(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons)[x], new char[]{});
+            itemLinks = oy0.y0(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links)[x], new char[]{});
+            ArrayList linksList = new ArrayList(Math.min(itemButtons.size(), itemLinks.size()));
+            int numLinks = Math.min(itemButtons.size(), itemLinks.size());
+
+            for(int idx = 0; idx < numLinks; ++idx) {
+                linksList.add(new kh0(itemButtons.get(idx), itemLinks.get(idx)));
+            }
+
+            items.add(new AboutItem(titles[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions)[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos)[x], linksList));
+            ++x;
+        }
+
+        return items;
+    }
+
+    private final ArrayList<AboutItem> buildInternalAboutItems() {
+        return ye.N(new AboutItem[]{new AboutItem("Sample Developer", this.getString(dev.ralvirex.frames.R.string.ralvirex_description), "https://sample-developer.example/static/images/avatar.jpg", ye.N(new kh0[]{new kh0("Website", "https://sample-developer.example"), new kh0("", "https://github.com/sample-developer")})), new AboutItem("Lucide icons", this.getString(R.string.lucide_icons_description), "https://github.com/lucide-icons.png?size=200", ye.N(new kh0[]{new kh0("Website", "https://lucide.dev/"), new kh0("", "https://github.com/lucide-icons/lucide")}))});
+    }
+}

@@ -1,0 +1,35 @@
+package dev.ralvirex.kuper.app;
+
+import android.os.Bundle;
+
+import dev.ralvirex.frames.ui.activities.SettingsActivity;
+import dev.ralvirex.frames.ui.fragments.SettingsFragment;
+
+import unnamed.i1;
+
+public final class AppSettingsActivity extends SettingsActivity {
+    @Override
+    public String getDashboardName() {
+        return "Kuper";
+    }
+
+    @Override
+    public String getDashboardVersion() {
+        return "2.6.1";
+    }
+
+    @Override
+    public SettingsFragment getSettingsFragment() {
+        return new AppSettingsFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setTitle("Settings");
+        i1 bar = this.getSupportActionBar();
+        if(bar != null) {
+            bar.s("Settings");
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package dev.ralvirex.kuper.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dev.ralvirex.kuper.data.models.Component;
+
+import java.util.Set;
+
+import unnamed.uk0;
+import unnamed.wr;
+import unnamed.xe;
+
+public final class AssetPreferences {
+    private static final String prefsName = "";
+    private static final String favoriteAssetsKey = "favorite_assets";
+    public static final String previewWithWallpaperKey = "assets_preview_with_wallpaper";
+    public static final AssetPreferences INSTANCE = new AssetPreferences();
+
+    private AssetPreferences() {
+    }
+
+    private final SharedPreferences prefs(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+        return sharedPreferences;
+    }
+
+    public final String favoriteKey(Component component) {
+        return component.getType().name() + "|" + component.getPath();
+    }
+
+    public final Set<String> getFavoriteKeys(Context context) {
+        Set storedKeys = this.prefs(context).getStringSet("favorite_assets", wr.c);
+        if (storedKeys == null) {
+            storedKeys = wr.c;
+        }
+
+        return xe.s0(storedKeys);
+    }
+
+    public final boolean isFavorite(Context context, Component component) {
+        return this.getFavoriteKeys(context).contains(this.favoriteKey(component));
+    }
+
+    public final Set<String> setFavorite(Context context, Component component, boolean favorite) {
+        Set favorites = xe.r0(this.getFavoriteKeys(context));
+        String key = INSTANCE.favoriteKey(component);
+        if (favorite) {
+            favorites.add(key);
+        } else {
+            favorites.remove(key);
+        }
+
+        this.prefs(context).edit().putStringSet("favorite_assets", favorites).apply();
+        return favorites;
+    }
+
+    public final boolean usesWallpaperPreview(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(uk0.a(context), 0);
+        return preferences.getBoolean("assets_preview_with_wallpaper", false);
+    }
+}

@@ -1,0 +1,80 @@
+package dev.ralvirex.kuper.app;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import unnamed.am;
+import unnamed.eq0;
+import unnamed.rp0;
+
+public final class ComponentsGridSpacingItemDecoration extends rp0 {
+    private final int spanCount;
+    private final int spacing;
+    private final boolean includeEdge;
+
+    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.includeEdge = includeEdge;
+    }
+
+    // Defaults includeEdge to true when its bit is set in the mask.
+    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int mask, am marker) {
+        this(spanCount, spacing, (mask & 4) != 0 ? true : includeEdge);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, eq0 state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position < 0) {
+            return;
+        }
+
+        RecyclerView.Adapter<?> parentAdapter = parent.getAdapter();
+        ComponentsGalleryAdapter adapter;
+        if (parentAdapter instanceof ComponentsGalleryAdapter) {
+            adapter = (ComponentsGalleryAdapter) parentAdapter;
+        } else {
+            adapter = null;
+        }
+
+        if (adapter == null) {
+            return;
+        }
+
+        if (adapter.isSeparatorPosition(position)) {
+            outRect.set(0, 0, 0, 0);
+            return;
+        }
+
+        if (adapter.componentIndex(position) < 0) {
+            return;
+        }
+
+        int column = adapter.columnIndex(position);
+        if (column < 0) {
+            return;
+        }
+
+        if (this.includeEdge) {
+            outRect.left = this.spacing - column * this.spacing / this.spanCount;
+            outRect.right = (column + 1) * this.spacing / this.spanCount;
+            if (adapter.isFirstComponentRow(position)) {
+                outRect.top = this.spacing;
+            }
+
+            outRect.bottom = this.spacing;
+            return;
+        }
+
+        outRect.left = column * this.spacing / this.spanCount;
+        outRect.right = this.spacing - (column + 1) * this.spacing / this.spanCount;
+        if (!adapter.isFirstComponentRow(position)) {
+            outRect.top = this.spacing;
+        }
+
+        outRect.bottom = 0;
+    }
+}

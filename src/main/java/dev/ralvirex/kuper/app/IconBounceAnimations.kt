@@ -1,0 +1,66 @@
+package dev.ralvirex.kuper.app
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.OvershootInterpolator
+
+internal fun View.bindIconBounceOnTap(targetScale: () -> Float = { scaleX }) {
+    setOnTouchListener { view, event ->
+        if (event.actionMasked == MotionEvent.ACTION_UP) {
+            // The bounce is posted so it runs after the current touch handling, and targetScale is
+            // read at that moment rather than at binding time.
+            view.post { animateBouncyIconPress(targetScale()) }
+        }
+        false
+    }
+}
+
+private fun View.animateBouncyIconPress(
+    currentScaleX: Float = scaleX,
+) {
+    animate().cancel()
+    // All scales come from the resting scale. At 1.0 the icon dips to 0.76, overshoots to 1.12,
+    // then settles back at 1.0.
+    val pressedScaleX = currentScaleX * 0.76f
+    val bounceScaleX = currentScaleX * 1.12f
+
+    // Phase 1: quick press down
+    val pressDown = AnimatorSet().apply {
+        // Phase 1 starts from the live scale, so an interrupted bounce carries on from where it
+        // stopped. Both axes use the X-based values.
+        playTogether(
+            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_X, scaleX, pressedScaleX),
+            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_Y, scaleY, pressedScaleX)
+        )
+        duration = 105L
+    }
+
+    // Phase 2: bounce out then settle back
+    val bounceRelease = AnimatorSet().apply {
+        playTogether(
+            ObjectAnimator.ofFloat(
+                this@animateBouncyIconPress,
+                View.SCALE_X,
+                pressedScaleX,
+                bounceScaleX,
+                currentScaleX
+            ),
+            ObjectAnimator.ofFloat(
+                this@animateBouncyIconPress,
+                View.SCALE_Y,
+                pressedScaleX,
+                bounceScaleX,
+                currentScaleX
+            )
+        )
+        duration = 645L
+        interpolator = OvershootInterpolator(1.55f)
+    }
+
+    AnimatorSet().apply {
+        playSequentially(pressDown, bounceRelease)
+        start()
+    }
+}

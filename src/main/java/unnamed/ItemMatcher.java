@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate over Item; true when the item matches.
+ */
+public interface ItemMatcher {
+    boolean matches(Item item);
+}

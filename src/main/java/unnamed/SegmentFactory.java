@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * Function reference to ChannelSegments.createSegment taking an id and a segment.
+ */
+public final class SegmentFactory extends FunctionReferenceBase implements BiInvokable {
+    public static final SegmentFactory INSTANCE = new SegmentFactory(2, ChannelSegments.class, "createSegment",
+            "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;",
+            1);
+
+    public SegmentFactory(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+
+    @Override
+    public final Object invoke(Object j, Object segment) {
+        long id = ((Number) j).longValue();
+        ChannelSegment channelSegment = (ChannelSegment) segment;
+        ChannelSegment channelSegment2 = ChannelSegments.sentinel;
+        // Throws NullPointerException when the given segment's next is null; the new segment takes
+        // the id and both links.
+        return new ChannelSegment(id, channelSegment, Objects.requireNonNull(channelSegment.next), 0);
+    }
+}
