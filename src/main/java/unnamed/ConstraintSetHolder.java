@@ -7,6 +7,8 @@ import android.util.Xml;
 import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,13 +33,13 @@ public final class ConstraintSetHolder {
         // Stays -1 when the constraints attribute is absent; viewId likewise stays 0 without an
         // id.
         constraintsId = -1;
-        TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StateAttrs.State);
+        TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
-            if (attr == StateAttrs.State_android_id) {
+            if (attr == R.styleable.State_android_id) {
                 viewId = a.getResourceId(attr, viewId);
-            } else if (attr == StateAttrs.State_constraints) {
+            } else if (attr == R.styleable.State_constraints) {
                 int constraints = a.getResourceId(attr, constraintsId);
                 constraintsId = constraints;
                 String type = context.getResources().getResourceTypeName(constraints);
@@ -45,7 +47,7 @@ public final class ConstraintSetHolder {
                 // Only a layout resource is inflated, with no parent, and the new set is applied
                 // to that inflated view.
                 if ("layout".equals(type)) {
-                    ConstraintSetBuilder cSet = new ConstraintSetBuilder();
+                    ConstraintSet cSet = new ConstraintSet();
                     cSet.applyTo((ConstraintLayout) LayoutInflater.from(context).inflate(constraints, null));
                 }
             }

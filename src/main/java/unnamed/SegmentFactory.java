@@ -2,10 +2,12 @@ package unnamed;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Function reference to ChannelSegments.createSegment taking an id and a segment.
  */
-public final class SegmentFactory extends FunctionReferenceBase implements BiInvokable {
+public final class SegmentFactory extends FunctionReferenceImpl implements BiInvokable {
     public static final SegmentFactory INSTANCE = new SegmentFactory(2, ChannelSegments.class, "createSegment",
             "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;",
             1);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -36,7 +38,7 @@ public final class ViewAnimatorWrapper {
         }
     }
 
-    public final void setListener(AnimationListener listener) {
+    public final void setListener(ViewPropertyAnimatorListener listener) {
         View v = (View) viewRef.get();
         if (v != null) {
             if (listener != null) {

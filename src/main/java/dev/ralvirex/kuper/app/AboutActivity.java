@@ -10,9 +10,9 @@ import dev.ralvirex.frames.ui.adapters.AboutAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.kh0;
-import unnamed.oy0;
-import unnamed.ye;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class AboutActivity extends dev.ralvirex.frames.ui.activities.AboutActivity {
     @Override
@@ -47,13 +47,13 @@ public final class AboutActivity extends dev.ralvirex.frames.ui.activities.About
         int x = 0;
 
         while(x < amount) {
-            itemButtons = oy0.y0(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons)[x], new char[]{});
-            itemLinks = oy0.y0(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links)[x], new char[]{});
+            itemButtons = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons)[x], new char[]{}, false, 0);
+            itemLinks = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links)[x], new char[]{}, false, 0);
             ArrayList linksList = new ArrayList(Math.min(itemButtons.size(), itemLinks.size()));
             int numLinks = Math.min(itemButtons.size(), itemLinks.size());
 
             for(int idx = 0; idx < numLinks; ++idx) {
-                linksList.add(new kh0(itemButtons.get(idx), itemLinks.get(idx)));
+                linksList.add(new Pair(itemButtons.get(idx), itemLinks.get(idx)));
             }
 
             items.add(new AboutItem(titles[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions)[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos)[x], linksList));
@@ -64,6 +64,6 @@ public final class AboutActivity extends dev.ralvirex.frames.ui.activities.About
     }
 
     private final ArrayList<AboutItem> buildInternalAboutItems() {
-        return ye.N(new AboutItem[]{new AboutItem("Sample Developer", this.getString(dev.ralvirex.frames.R.string.ralvirex_description), "https://sample-developer.example/static/images/avatar.jpg", ye.N(new kh0[]{new kh0("Website", "https://sample-developer.example"), new kh0("", "https://github.com/sample-developer")})), new AboutItem("Lucide icons", this.getString(R.string.lucide_icons_description), "https://github.com/lucide-icons.png?size=200", ye.N(new kh0[]{new kh0("Website", "https://lucide.dev/"), new kh0("", "https://github.com/lucide-icons/lucide")}))});
+        return CollectionsKt.arrayListOf(new AboutItem[]{new AboutItem("Sample Developer", this.getString(dev.ralvirex.frames.R.string.ralvirex_description), "https://sample-developer.example/static/images/avatar.jpg", CollectionsKt.arrayListOf(new Pair[]{new Pair("Website", "https://sample-developer.example"), new Pair("", "https://github.com/sample-developer")})), new AboutItem("Lucide icons", this.getString(R.string.lucide_icons_description), "https://github.com/lucide-icons.png?size=200", CollectionsKt.arrayListOf(new Pair[]{new Pair("Website", "https://lucide.dev/"), new Pair("", "https://github.com/lucide-icons/lucide")}))});
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import dev.ralvirex.frames.ui.activities.SettingsActivity;
 import dev.ralvirex.frames.ui.fragments.SettingsFragment;
 
-import unnamed.i1;
+import androidx.appcompat.app.ActionBar;
 
 public final class AppSettingsActivity extends SettingsActivity {
     @Override
@@ -27,9 +27,9 @@ public final class AppSettingsActivity extends SettingsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle("Settings");
-        i1 bar = this.getSupportActionBar();
+        ActionBar bar = this.getSupportActionBar();
         if(bar != null) {
-            bar.s("Settings");
+            bar.setTitle("Settings");
         }
     }
 }

@@ -4,24 +4,24 @@ import android.app.Application;
 
 import dev.ralvirex.kuper.data.models.Component;
 
-import unnamed.c90;
-import unnamed.kd0;
-import unnamed.u3;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-public final class AssetFavoritesViewModel extends u3 {
-    private final kd0 favoritesData;
-    private final c90 favoriteKeys;
+public final class AssetFavoritesViewModel extends AndroidViewModel {
+    private final MutableLiveData favoritesData;
+    private final LiveData favoriteKeys;
     public AssetFavoritesViewModel(Application application) {
         super(application);
-        this.favoritesData = new kd0(AssetPreferences.INSTANCE.getFavoriteKeys(application));
+        this.favoritesData = new MutableLiveData(AssetPreferences.INSTANCE.getFavoriteKeys(application));
         this.favoriteKeys = this.favoritesData;
     }
 
-    public final c90 getFavoriteKeys() {
+    public final LiveData getFavoriteKeys() {
         return this.favoriteKeys;
     }
 
     public final void setFavorite(Component component, boolean favorite) {
-        this.favoritesData.l(AssetPreferences.INSTANCE.setFavorite(this.getApplication(), component, favorite));
+        this.favoritesData.setValue(AssetPreferences.INSTANCE.setFavorite(this.getApplication(), component, favorite));
     }
 }

@@ -7,9 +7,10 @@ import dev.ralvirex.kuper.data.models.Component;
 
 import java.util.Set;
 
-import unnamed.uk0;
-import unnamed.wr;
-import unnamed.xe;
+import android.preference.PreferenceManager;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public final class AssetPreferences {
     private static final String prefsName = "";
@@ -30,12 +31,12 @@ public final class AssetPreferences {
     }
 
     public final Set<String> getFavoriteKeys(Context context) {
-        Set storedKeys = this.prefs(context).getStringSet("favorite_assets", wr.c);
+        Set storedKeys = this.prefs(context).getStringSet("favorite_assets", SetsKt.emptySet());
         if (storedKeys == null) {
-            storedKeys = wr.c;
+            storedKeys = SetsKt.emptySet();
         }
 
-        return xe.s0(storedKeys);
+        return CollectionsKt.toSet(storedKeys);
     }
 
     public final boolean isFavorite(Context context, Component component) {
@@ -43,7 +44,7 @@ public final class AssetPreferences {
     }
 
     public final Set<String> setFavorite(Context context, Component component, boolean favorite) {
-        Set favorites = xe.r0(this.getFavoriteKeys(context));
+        Set favorites = CollectionsKt.toMutableSet(this.getFavoriteKeys(context));
         String key = INSTANCE.favoriteKey(component);
         if (favorite) {
             favorites.add(key);
@@ -56,7 +57,7 @@ public final class AssetPreferences {
     }
 
     public final boolean usesWallpaperPreview(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(uk0.a(context), 0);
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
         return preferences.getBoolean("assets_preview_with_wallpaper", false);
     }
 }

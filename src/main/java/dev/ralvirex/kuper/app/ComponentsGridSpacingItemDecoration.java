@@ -5,11 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.am;
-import unnamed.eq0;
-import unnamed.rp0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ComponentsGridSpacingItemDecoration extends rp0 {
+public final class ComponentsGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int spacing;
     private final boolean includeEdge;
@@ -21,12 +19,12 @@ public final class ComponentsGridSpacingItemDecoration extends rp0 {
     }
 
     // Defaults includeEdge to true when its bit is set in the mask.
-    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int mask, am marker) {
+    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int mask, DefaultConstructorMarker marker) {
         this(spanCount, spacing, (mask & 4) != 0 ? true : includeEdge);
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, eq0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         if (position < 0) {
             return;

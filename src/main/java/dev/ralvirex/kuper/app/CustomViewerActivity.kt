@@ -35,8 +35,8 @@ class CustomViewerActivity : ViewerActivity() {
         LazyThreadSafetyMode.NONE
     ) {
         WallpaperStatusPillController(
-            rootView = findViewById(android.R.id.content),
-            hostView = { bottomNavigation },
+            root = findViewById(android.R.id.content),
+            anchorProvider = { bottomNavigation },
         )
     }
 

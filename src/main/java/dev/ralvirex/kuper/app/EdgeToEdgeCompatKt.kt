@@ -39,7 +39,7 @@ private fun applyTopBarSystemTint(
     val primaryColor =
         MaterialColors.getColor(
             barColor.context,
-            com.google.android.material.R.attr.colorPrimary,
+            androidx.appcompat.R.attr.colorPrimary,
             Color.TRANSPARENT
         )
     val scrimColor = ColorUtils.setAlphaComponent(primaryColor, TOP_BAR_TINT_ALPHA)

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScroller
 import dev.ralvirex.frames.ui.widgets.StatefulRecyclerView
 import kotlin.math.roundToInt
-import unnamed.RecyclerView2
 import unnamed.isLayoutRtl
 
 /**
@@ -69,7 +69,7 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
                 continue
             }
 
-            val childHeight = RecyclerView.LayoutManager.z(child) - RecyclerView.LayoutManager.D(child)
+            val childHeight = layoutManager.getDecoratedBottom(child) - layoutManager.getDecoratedTop(child)
             if (adapter.isSeparatorPosition(position)) {
                 resolvedSeparatorHeight = childHeight
             } else {
@@ -119,13 +119,13 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
             return
         }
 
-        val firstVisibleItemPosition = layoutManager.Q0()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         if (firstVisibleItemPosition == NO_POSITION) {
             setFastScrollThumbPosition(-1, -1)
             return
         }
 
-        val firstVisibleItem = layoutManager.q(firstVisibleItemPosition) ?: run {
+        val firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition) ?: run {
             setFastScrollThumbPosition(-1, -1)
             return
         }
@@ -152,7 +152,7 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
             rowHeights.separatorHeight
         )
         // Offset of the first visible row plus the top padding, clamped to the scrollable range.
-        val scrollY = (previousHeight - RecyclerView.LayoutManager.D(firstVisibleItem))
+        val scrollY = (previousHeight - layoutManager.getDecoratedTop(firstVisibleItem))
             .let { it + paddingTop }
             .coerceIn(0, availableScrollHeight)
 
@@ -210,7 +210,7 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
             rowHeights.componentHeight,
             rowHeights.separatorHeight
         )
-        layoutManager.g1(targetPosition, -targetRowOffset)
+        layoutManager.scrollToPositionWithOffset(targetPosition, -targetRowOffset)
 
         return adapter.getSectionName(
             if (clampedProportion == 1f) {
@@ -225,13 +225,13 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
         // Reflection failures are swallowed, so the thumb is simply left where it was.
         runCatching {
             val scrollbar = fastScrollerField.get(this)
-            (scrollbar as? FastScroller)?.c(x, y)
+            (scrollbar as? FastScroller)?.setThumbPosition(x, y)
         }
     }
 
     companion object {
         // The fast scroller is a private field of the parent list, so it is reached by reflection
-        private val fastScrollerField = RecyclerView2::class.java
+        private val fastScrollerField = FastScrollRecyclerView::class.java
             .getDeclaredField("mScrollbar")
             .apply { isAccessible = true }
     }

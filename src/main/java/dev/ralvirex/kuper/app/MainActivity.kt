@@ -132,7 +132,7 @@ class MainActivity : KuperActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        applyAppEdgeToEdge()
+        applyAppEdgeToEdge(this)
         // The lookups below run after super.onCreate, which is expected to have set the content
         // view.
         super.onCreate(savedInstanceState)
@@ -145,25 +145,25 @@ class MainActivity : KuperActivity() {
             setBackdropSource(backdropSource)
             // The top bar samples at 6% scale with refreshes at least 64 ms apart; the bottom host
             // uses 9% and 56 ms. Both disable scroll- and layout-driven refresh.
-            setCaptureSampleScale(0.06f)
-            setMinRefreshIntervalMs(64L)
-            setRefreshOnScrollEnabled(false)
-            setRefreshOnGlobalLayoutEnabled(false)
-            setOverlayAlphaFraction(0.34f)
-            setBlurStrengthMultiplier(1.05f)
-            setCornerRadiusMultiplier(0f)
-            setStrokeAlphaFraction(0.05f)
-            setOverlayColorOverride(resolveTopBarOverlayColor(this))
+            captureSampleScale = 0.06f
+            minRefreshIntervalMs = 64L
+            refreshOnScrollEnabled = false
+            refreshOnGlobalLayoutEnabled = false
+            overlayAlphaFraction = 0.34f
+            blurStrengthMultiplier = 1.05f
+            cornerRadiusMultiplier = 0f
+            strokeAlphaFraction = 0.05f
+            overlayColorOverride = resolveTopBarOverlayColor(this)
         }
         findViewById<FloatingBottomNavigationHost?>(R.id.bottom_navigation_host)?.apply {
             setBackdropSource(backdropSource)
-            setCaptureSampleScale(0.09f)
-            setMinRefreshIntervalMs(56L)
-            setRefreshOnScrollEnabled(false)
-            setRefreshOnGlobalLayoutEnabled(false)
-            setOverlayAlphaFraction(0.40f)
-            setTopCornerRadiusMultiplier(1f)
-            setBottomCornerRadiusMultiplier(0f)
+            captureSampleScale = 0.09f
+            minRefreshIntervalMs = 56L
+            refreshOnScrollEnabled = false
+            refreshOnGlobalLayoutEnabled = false
+            overlayAlphaFraction = 0.40f
+            topCornerRadiusMultiplier = 1f
+            bottomCornerRadiusMultiplier = 0f
         }
         installTopAppBarInsetsHandler()
         installBottomNavigationInsetsHandler()
@@ -324,7 +324,7 @@ class MainActivity : KuperActivity() {
             // kept.
             view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, view.paddingBottom)
             // The overlay color is resolved again on each inset pass.
-            host.setOverlayColorOverride(resolveTopBarOverlayColor(host))
+            host.overlayColorOverride = resolveTopBarOverlayColor(host)
             insets
         }
         ViewCompat.requestApplyInsets(host)
@@ -913,10 +913,10 @@ class MainActivity : KuperActivity() {
         contentView.text = buildChangelogBody(changelogContent)
         card.apply {
             setBackdropSource(null)
-            setOverlayAlphaFraction(0.32f)
-            setBlurStrengthMultiplier(1.28f)
-            setCornerRadiusMultiplier(1f)
-            setStrokeAlphaFraction(0.08f)
+            overlayAlphaFraction = 0.32f
+            blurStrengthMultiplier = 1.28f
+            cornerRadiusMultiplier = 1f
+            strokeAlphaFraction = 0.08f
             layoutParams = layoutParams.apply {
                 // The card is 84% of screen width, so 907px on a 1080px-wide screen.
                 width = (this@MainActivity.resources.displayMetrics.widthPixels * 0.84f).toInt()
@@ -946,7 +946,7 @@ class MainActivity : KuperActivity() {
         syncDialogWindowSystemBars(dialog)
         // Posted so the card has a size and screen position; a zero-size card gives no snapshot.
         card.post {
-            val backdropSamplingInsetPx = calculateBackdropCaptureInsetPx(card.getBlurStrengthMultiplier())
+            val backdropSamplingInsetPx = calculateBackdropCaptureInsetPx(card.blurStrengthMultiplier)
             card.setBackdropSnapshot(
                 captureDialogBackdropSnapshot(card, backdropSamplingInsetPx),
                 backdropSamplingInsetPx,

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Iterator;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.RevealRunnable;
 import unnamed.SmoothDecelerateInterpolator;
 import unnamed.ViewChildIterator;
@@ -75,7 +76,7 @@ public final class RecyclerViewRevealAnimator {
             final int i2 = index + 1;
             // The index turns negative only after int overflow.
             if (index < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             final View child = (View) next;

@@ -82,7 +82,7 @@ class WallpaperStatusPillController(
             .scaleY(1f)
             .translationY(0f)
             .setDuration(220L)
-            .setInterpolator(AnimationUtils.b)
+            .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
             .start()
     }
 
@@ -113,7 +113,7 @@ class WallpaperStatusPillController(
             .scaleY(0.96f)
             .translationY(10f * pillView.resources.displayMetrics.density)
             .setDuration(180L)
-            .setInterpolator(AnimationUtils.c)
+            .setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR)
             .withEndAction {
                 // Set GONE only after the fade ends, so the next show treats the pill as hidden
                 // and animates it in.

@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.animation.doOnEnd
+import androidx.core.graphics.ColorUtils
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +21,6 @@ import dev.ralvirex.frames.data.Preferences
 import dev.ralvirex.frames.data.Preferences.ThemeKey
 import dev.ralvirex.kuper.app.R
 import unnamed.Invokable
-import unnamed.lf
-import unnamed.va
 
 /**
  * Inline three-way theme picker (light, dark, follow system) shown inside a preference row.
@@ -139,7 +139,7 @@ class InlineThemePreference @JvmOverloads constructor(
             // A large radius rounds the ends into a capsule whatever the card height.
             pickerContainer.radius = 999f
             pickerContainer.setCardBackgroundColor(
-                lf.n(pickerBackgroundColor, 0x1A)
+                ColorUtils.setAlphaComponent(pickerBackgroundColor, 0x1A)
             )
             selectedPill.visibility = View.VISIBLE
             selectedPill.alpha = 1f
@@ -158,7 +158,7 @@ class InlineThemePreference @JvmOverloads constructor(
         } else {
             pickerContainer.radius = 0f
             pickerContainer.setCardBackgroundColor(
-                lf.n(surfaceTone, 0x00)
+                ColorUtils.setAlphaComponent(surfaceTone, 0x00)
             )
             selectedPill.visibility = View.GONE
             selectedPill.alpha = 0f
@@ -302,7 +302,7 @@ class InlineThemePreference @JvmOverloads constructor(
     private fun bindOptionIcon(iconView: ImageView, @DrawableRes iconRes: Int) {
         // mutate() keeps this icon's drawable state separate from other drawables loaded from the
         // same resource.
-        val icon = va.x(context, iconRes)?.mutate()
+        val icon = AppCompatResources.getDrawable(context, iconRes)?.mutate()
         iconView.setImageDrawable(icon)
     }
 

@@ -1,0 +1,36 @@
+package dev.ralvirex.kuper.app
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.card.MaterialCardView
+import dev.ralvirex.frames.data.models.Wallpaper
+
+/**
+ * The wallpaper's name and author, and one chip per palette colour.
+ */
+class WallpaperInfoBottomSheet : BottomSheetDialogFragment() {
+    var wallpaper: Wallpaper? = null
+    var paletteColors: List<Int> = emptyList()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.bottom_sheet_wallpaper_info, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.wallpaper_name).text = wallpaper?.name
+        view.findViewById<TextView>(R.id.wallpaper_author).text = wallpaper?.author
+        val palette = view.findViewById<ViewGroup>(R.id.palette_container)
+        paletteColors.forEach { color ->
+            val chip = layoutInflater.inflate(R.layout.item_wallpaper_palette_chip, palette, false) as MaterialCardView
+            chip.setCardBackgroundColor(color)
+            palette.addView(chip)
+        }
+    }
+
+    fun show(activity: FragmentActivity, tag: String) = show(activity.supportFragmentManager, tag)
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Two-argument callback.
+ */
+public interface BiInvokable {
+    Object invoke(Object first, Object second);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source of the state a ConstraintController judges.
+ */
+public class ConstraintTracker {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One-argument callback.
+ */
+public interface Invokable {
+    Object invoke(Object arg);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ItemMatcher tests.
+ */
+public class Item {
+}

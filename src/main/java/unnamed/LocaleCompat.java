@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class LocaleCompat {
+    public static int flags;
+}

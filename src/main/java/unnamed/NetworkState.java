@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class NetworkState {
+    public boolean isConnected;
+    public boolean isValidated;
+}

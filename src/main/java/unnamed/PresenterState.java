@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A holder that an ActionDispatcher creates.
+ */
+public class PresenterState {
+}

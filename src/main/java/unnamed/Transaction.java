@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ActionDispatcher binds and unbinds.
+ */
+public class Transaction {
+}
