@@ -1,3 +1,5 @@
+package stubs;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;

@@ -200,9 +200,11 @@ class MainActivity : KuperActivity() {
             }
         }
         installSearchInsetsHandler()
-        // Runs on every navigation layout. Changes made inside it can trigger another layout, and
-        // isRefiningBottomNavigation stops nested runs.
-        bottomNavigation?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        // Runs when a navigation layout moves or resizes it. Changes made inside it request another
+        // layout, which leaves the bounds as they are and so ends the cycle; isRefiningBottomNavigation
+        // stops nested runs.
+        bottomNavigation?.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) return@addOnLayoutChangeListener
             refineBottomNavigationItemSpacing()
             syncBottomNavigationSelectionState(animate = false)
             keepBottomNavigationAboveContent()
