@@ -17,6 +17,12 @@ class SetWallpaperBottomSheet : BottomSheetDialogFragment() {
         optionListener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored with a recreated activity, the sheet has lost what it was given, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.bottom_sheet_set_wallpaper, container, false)
 

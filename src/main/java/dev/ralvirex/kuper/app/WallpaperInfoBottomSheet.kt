@@ -17,6 +17,12 @@ class WallpaperInfoBottomSheet : BottomSheetDialogFragment() {
     var wallpaper: Wallpaper? = null
     var paletteColors: List<Int> = emptyList()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored with a recreated activity, the sheet has lost what it was given, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.bottom_sheet_wallpaper_info, container, false)
 
