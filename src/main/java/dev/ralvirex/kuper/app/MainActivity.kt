@@ -1096,11 +1096,11 @@ class MainActivity : KuperActivity() {
         val position = layoutManager.findFirstVisibleItemPosition()
         if (position == RecyclerView.NO_POSITION) return null
         val positionView = layoutManager.findViewByPosition(position)
-        // The offset is the first visible item's top relative to the top padding, negative when
-        // the item is partly scrolled off. It is 0 if that view is not found.
+        // The offset is the first visible item's decorated top relative to the top padding, negative
+        // when the item is partly scrolled off. It is 0 if that view is not found.
         return ScrollAnchor(
             position = position,
-            offset = (positionView?.top ?: recyclerView.paddingTop) - recyclerView.paddingTop,
+            offset = (positionView?.let(layoutManager::getDecoratedTop) ?: recyclerView.paddingTop) - recyclerView.paddingTop,
         )
     }
 
