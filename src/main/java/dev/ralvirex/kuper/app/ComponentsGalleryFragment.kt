@@ -3,6 +3,7 @@ package dev.ralvirex.kuper.app
 import android.Manifest
 import android.app.WallpaperManager
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -75,7 +76,8 @@ class ComponentsGalleryFragment : BaseFramesFragment<Component>() {
 
     /**
      * Puts the device wallpaper behind the previews while the preview setting is on. When reading it
-     * is refused and storage isn't granted, asks for storage once; a grant calls this again.
+     * is refused and storage isn't granted, asks for storage once (up to API 28); a grant calls this
+     * again.
      */
     fun updateDeviceWallpaper() {
         val context = context ?: return
@@ -87,7 +89,8 @@ class ComponentsGalleryFragment : BaseFramesFragment<Component>() {
             galleryAdapter.deviceWallpaper = WallpaperManager.getInstance(context).drawable
         } catch (_: SecurityException) {
             val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-            if (!storagePermissionRequested &&
+            // The manifest asks for storage up to API 28 only; later versions can't grant it.
+            if (!storagePermissionRequested && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
             ) {
                 storagePermissionRequested = true
