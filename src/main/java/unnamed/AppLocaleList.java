@@ -20,7 +20,8 @@ public final class AppLocaleList {
             return EMPTY;
         }
         // The split keeps trailing empty parts and tags are not trimmed, so "en,fr," yields three
-        // entries. LocaleList throws IllegalArgumentException on repeated locales.
+        // entries. LocaleList drops repeated locales on API 35; older releases threw
+        // IllegalArgumentException.
         String[] tags = string.split(",", -1);
         int length = tags.length;
         Locale[] localeArr = new Locale[length];

@@ -50,6 +50,7 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var refreshScheduled: Boolean = false
     private var lastBackdropRefreshAt: Long = 0L
+    private val scheduledRefresh = Runnable { forceBackdropRefresh(this) }
 
     private var isCapturingBackdrop: Boolean = false
     private var captureBackdropInsetPx: Int = 0
@@ -452,14 +453,15 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
                     // Waits out the rest of the interval. For example, an interval of 32 ms with
                     // 10 ms elapsed gives a delay of 22 ms.
                     postDelayed(
-                        { forceBackdropRefresh(this) },
+                        scheduledRefresh,
                         minRefreshIntervalMs - elapsed
                     )
                 }
                 return
             }
         }
-        // Forced requests clear the pending flag and restart the interval.
+        // Forced requests drop a pending delayed refresh, clear its flag and restart the interval.
+        removeCallbacks(scheduledRefresh)
         refreshScheduled = false
         lastBackdropRefreshAt = now
         postInvalidateOnAnimation()
