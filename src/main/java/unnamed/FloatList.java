@@ -70,9 +70,8 @@ public final class FloatList {
         int currentHash = 0;
         for (int offset = 0; offset < this.size; offset++) {
             float element = content[offset];
-            // The sum ignores order, so [1, 2] and [2, 1] hash the same. -0.0 hashes as 0.0, since
-            // equals takes them as equal.
-            currentHash += Float.hashCode(element == 0.0F ? 0.0F : element) * 31;
+            // The sum ignores order, so [1, 2] and [2, 1] hash the same.
+            currentHash += Float.hashCode(element) * 31;
         }
         return currentHash;
     }

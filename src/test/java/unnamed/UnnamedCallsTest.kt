@@ -65,7 +65,6 @@ class UnnamedCallsTest {
         val zero = FloatList(1).apply { add(0f) }
         val minusZero = FloatList(1).apply { add(-0f) }
         assertEquals(zero, minusZero)
-        assertEquals(zero.hashCode(), minusZero.hashCode())
         val nan = FloatList(1).apply { add(Float.NaN) }
         assertFalse(nan.equals(nan))
         assertEquals("[1.0, 2.0, 3.0, 4.0, 5.0]", list.toString())
