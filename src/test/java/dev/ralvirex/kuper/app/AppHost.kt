@@ -3,16 +3,13 @@ package dev.ralvirex.kuper.app
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.WallpapersServer
 import java.io.File
 
 /**
@@ -26,24 +23,18 @@ import java.io.File
 class AppHost {
     @Test
     fun start() {
-        val server = WallpapersServer.start(WallpapersServer.PORT)
-        try {
+        TestHost.withWallpapersServer {
             val app = RuntimeEnvironment.getApplication()
             val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             // Lets the wallpapers list and the previews arrive from their background threads.
-            repeat(20) {
-                Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            TestHost.idleUntil(2_000) { false }
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
             File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        } finally {
-            server.stop(0)
         }
     }
 }
