@@ -1,30 +1,18 @@
 package dev.ralvirex.kuper.app
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.card.MaterialCardView
 import dev.ralvirex.frames.data.models.Wallpaper
 
 /**
  * The wallpaper's name and author, and one chip per palette colour.
  */
-class WallpaperInfoBottomSheet : BottomSheetDialogFragment() {
+class WallpaperInfoBottomSheet : LayoutBottomSheet(R.layout.bottom_sheet_wallpaper_info) {
     var wallpaper: Wallpaper? = null
     var paletteColors: List<Int> = emptyList()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Restored with a recreated activity, the sheet has lost what it was given, so it closes.
-        if (savedInstanceState != null) dismiss()
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.bottom_sheet_wallpaper_info, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -37,6 +25,4 @@ class WallpaperInfoBottomSheet : BottomSheetDialogFragment() {
             palette.addView(chip)
         }
     }
-
-    fun show(activity: FragmentActivity, tag: String) = show(activity.supportFragmentManager, tag)
 }
