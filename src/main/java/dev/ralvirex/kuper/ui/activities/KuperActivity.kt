@@ -81,8 +81,8 @@ abstract class KuperActivity : BaseWallpaperFetcherActivity() {
         bottomNavigation?.setOnItemSelectedListener { changeFragment(it.itemId) }
         onBackPressedDispatcher.addCallback(this, backToFirstSection)
         licenseChecker?.start()
+        // Selecting the item runs the listener above, which shows the first section.
         bottomNavigation?.selectedItemId = initialItemId
-        changeFragment(initialItemId)
         loadWallpapers()
     }
 
