@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Does the host's part of a start: with the wallpapers stand-in running, starts the activity that
- * the launcher intent names and writes its screen to target/screen.png.
+ * Does the host's part of a start: with the wallpapers stand-in running, WorkManager started by the
+ * manifest's provider and the network reported, starts the activity that the launcher intent names
+ * and writes its screen to target/screen.png.
  * Run: mvn -q test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +25,9 @@ class AppHost {
     @Test
     fun start() {
         TestHost.withWallpapersServer {
+            // The host's part that Robolectric leaves out: the manifest's start-up provider and a network.
+            TestHost.installWorkManager()
+            TestHost.connectNetwork()
             val app = RuntimeEnvironment.getApplication()
             val intent = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
             @Suppress("UNCHECKED_CAST")

@@ -2,7 +2,6 @@ package dev.ralvirex.kuper.app
 
 import android.app.Application
 import android.content.ContentValues
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.MediaStore.MediaColumns
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -42,21 +40,11 @@ class ScopedWallpaperSaveWorkerTest {
         start()
     }
     private val http = "http://127.0.0.1:${server.address.port}"
-    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
-
-    // Puts the device on a validated network of that transport.
-    private fun connect(transport: Int) {
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(transport)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
 
     @Before
     fun setUp() {
-        connect(NetworkCapabilities.TRANSPORT_CELLULAR)
         TestHost.installWorkManager()
+        TestHost.connectNetwork(NetworkCapabilities.TRANSPORT_CELLULAR)
         outputs.forEachIndexed { i, out -> resolver.registerOutputStream(Uri.withAppendedPath(images, "${i + 1}"), out) }
     }
 
@@ -123,7 +111,7 @@ class ScopedWallpaperSaveWorkerTest {
         // Local sources ignore the setting.
         val file = File(app.cacheDir, "local.png").apply { writeBytes(byteArrayOf(9)) }
         assertEquals(WorkInfo.State.SUCCEEDED, save("file://${file.path}").state)
-        connect(NetworkCapabilities.TRANSPORT_WIFI)
+        TestHost.connectNetwork(NetworkCapabilities.TRANSPORT_WIFI)
         assertEquals(WorkInfo.State.SUCCEEDED, save("$http/b.png").state)
         assertRow(1, "b.png", "image/png")
     }

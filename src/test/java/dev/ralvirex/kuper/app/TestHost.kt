@@ -2,30 +2,56 @@ package dev.ralvirex.kuper.app
 
 import android.annotation.SuppressLint
 import android.os.Looper
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.WallpapersServer
-import java.util.concurrent.Executors
 
 /**
  * The host's parts that Robolectric leaves out, shared by the tests.
  */
 object TestHost {
     /**
-     * Starts WorkManager as the manifest's start-up provider would on a device, on one background
-     * thread. Robolectric makes a new application for each test, so the last one's goes first.
+     * Starts the manifest's androidx.startup provider, which Robolectric leaves out, so that WorkManager
+     * comes up through the app's own declaration. Robolectric makes a new application for each test,
+     * while a device has one process a run, so the last test's WorkManager and start-up state go first.
      */
     @SuppressLint("RestrictedApi")
     fun installWorkManager() {
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        for ((type, field) in listOf(WorkManagerImpl::class.java to "sDefaultInstance", AppInitializer::class.java to "sInstance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(
-            ApplicationProvider.getApplicationContext(),
-            Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
-        )
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val provider = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name == InitializationProvider::class.java.name }
+        Robolectric.setupContentProvider(InitializationProvider::class.java, provider.authority)
+    }
+
+    /**
+     * Tells the network callbacks that apps registered that the active network is available with
+     * INTERNET and VALIDATED, as the system does; Robolectric reports no network by itself.
+     */
+    fun connectNetwork(transport: Int = NetworkCapabilities.TRANSPORT_WIFI) {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(transport)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        for (callback in shadowOf(connectivity).networkCallbacks) {
+            callback.onAvailable(network)
+            callback.onCapabilitiesChanged(network, capabilities)
+        }
     }
 
     /**

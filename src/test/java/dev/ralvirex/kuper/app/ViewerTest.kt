@@ -3,6 +3,7 @@ package dev.ralvirex.kuper.app
 import android.app.WallpaperManager
 import android.content.ContextWrapper
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWallpaperManager
+import stubs.WallpapersServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -70,9 +72,13 @@ class ViewerTest {
 
     private fun CustomViewerActivity.pill() = findViewById<TextView>(R.id.status_pill_text)
 
+    /** A wallpaper of the stand-in server's list, by its http URL as the Wallpapers section gives it. */
+    private fun served(name: String, author: String) =
+        Wallpaper(name, "http://localhost:${WallpapersServer.PORT}/images/${name.lowercase()}.png", author)
+
     @Test
-    fun viewerStepsSavesAppliesAndShowsDetails() {
-        val activity = open(CustomViewerActivity::class.java, stub("Aurora", "Ada Example"), stub("Dune", "Ben Sample")).get()
+    fun viewerStepsSavesAppliesAndShowsDetails() = TestHost.withWallpapersServer {
+        val activity = open(CustomViewerActivity::class.java, served("Aurora", "Ada Example"), served("Dune", "Ben Sample")).get()
         val bar = activity.supportActionBar!!
         assertEquals("Aurora" to "Ada Example", bar.title to bar.subtitle)
         activity.findViewById<View>(FR.id.go_next).performClick()
@@ -88,6 +94,10 @@ class ViewerTest {
         activity.tap(FR.id.download)
         assertEquals("Saving", activity.pill().text.toString())
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(ScopedWallpaperSaveWorker::class.java.name).get().size)
+        // The download waits for a network, watched through a callback, until the system reports one.
+        assertTrue(TestHost.idleUntil { shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isNotEmpty() })
+        assertTrue(resolver.insertStatements.isEmpty())
+        TestHost.connectNetwork()
         assertTrue(TestHost.idleUntil { resolver.updateStatements.isNotEmpty() })
         assertEquals("aurora.png", resolver.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         assertArrayEquals(File("stubs/wallpapers/images/aurora.png").readBytes(), saved.toByteArray())
