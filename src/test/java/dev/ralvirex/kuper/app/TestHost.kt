@@ -1,11 +1,11 @@
 package dev.ralvirex.kuper.app
 
 import android.annotation.SuppressLint
-import android.os.Looper
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
