@@ -21,6 +21,7 @@ public final class ConstraintSetHolder {
     public int viewId;
     public int constraintsId;
     public Serializable contents;
+    public ConstraintSet constraintSet;
 
     public ConstraintSetHolder() {
         this.contents = new ConstraintSetHolder[256];
@@ -44,11 +45,12 @@ public final class ConstraintSetHolder {
                 constraintsId = constraints;
                 String type = context.getResources().getResourceTypeName(constraints);
                 String id = context.getResources().getResourceName(constraints);
-                // Only a layout resource is inflated, with no parent, and the new set is applied
-                // to that inflated view.
+                // Only a layout resource is inflated, with no parent, and the holder keeps a set
+                // cloned from that inflated view.
                 if ("layout".equals(type)) {
                     ConstraintSet cSet = new ConstraintSet();
-                    cSet.applyTo((ConstraintLayout) LayoutInflater.from(context).inflate(constraints, null));
+                    cSet.clone((ConstraintLayout) LayoutInflater.from(context).inflate(constraints, null));
+                    constraintSet = cSet;
                 }
             }
         }

@@ -18,8 +18,8 @@ public final class MeteredNetworkController extends ConstraintController {
     @Override
     public final boolean isCompatible(Object obj) {
         NetworkState state = (NetworkState) obj;
-        // Compatible unless the network is both connected and validated.
-        return (state.isConnected && state.isValidated) ? false : true;
+        // Compatible unless the network is both connected and metered.
+        return (state.isConnected && state.isMetered) ? false : true;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class SegmentFactory extends FunctionReferenceImpl implements BiInv
         long id = ((Number) j).longValue();
         ChannelSegment channelSegment = (ChannelSegment) segment;
         ChannelSegment channelSegment2 = ChannelSegments.sentinel;
-        // Throws NullPointerException when the given segment's next is null; the new segment takes
-        // the id and both links.
-        return new ChannelSegment(id, channelSegment, Objects.requireNonNull(channelSegment.next), 0);
+        // Throws NullPointerException when the given segment has no channel, as the sentinel; the
+        // new segment takes the id, the given segment as prev and its channel.
+        return new ChannelSegment(id, channelSegment, Objects.requireNonNull(channelSegment.channel), 0);
     }
 }

@@ -2,9 +2,11 @@ package unnamed
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.res.XmlResourceParser
 import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -12,6 +14,7 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.PopupWindow
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.NetworkType
@@ -45,6 +48,8 @@ import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.ConcurrentModificationException
 import java.util.Locale
+import androidx.constraintlayout.widget.R as CR
+import com.google.android.material.R as MR
 
 @RunWith(RobolectricTestRunner::class)
 class UnnamedCallsTest {
@@ -269,18 +274,20 @@ class UnnamedCallsTest {
 
     @Test
     fun segmentFactoryLinksANewSegment() {
-        val next = ChannelSegment(1, null, null, 0)
-        val prev = ChannelSegment(0, null, next, 2)
+        val channel = Any()
+        val prev = ChannelSegment(0, null, channel, 2)
         val made = SegmentFactory.INSTANCE.invoke(5L, prev) as ChannelSegment
-        assertEquals(listOf<Any?>(5L, prev, next, 0), listOf(made.id, made.prev, made.next, made.pointers))
-        assertThrows(NullPointerException::class.java) { SegmentFactory.INSTANCE.invoke(6L, next) }
+        assertEquals(listOf<Any?>(5L, prev, channel, null, 0), listOf(made.id, made.prev, made.channel, made.next, made.pointers))
+        assertThrows(NullPointerException::class.java) { SegmentFactory.INSTANCE.invoke(6L, ChannelSegments.sentinel) }
     }
 
     @Test
     fun meteredControllerRules() {
         val controller = MeteredNetworkController(ConstraintTracker())
-        fun state(connected: Boolean, validated: Boolean) = NetworkState().apply { isConnected = connected; isValidated = validated }
-        assertEquals(listOf(false, true, true), listOf(state(true, true), state(true, false), state(false, true)).map { controller.isCompatible(it) })
+        fun state(connected: Boolean, validated: Boolean, metered: Boolean) =
+            NetworkState().apply { isConnected = connected; isValidated = validated; isMetered = metered }
+        assertEquals(listOf(false, true, true), listOf(state(true, false, true), state(true, true, false), state(false, true, true))
+            .map { controller.isCompatible(it) })
         assertEquals(7, controller.flag)
         fun work(type: NetworkType) = WorkItem().apply { requirements.networkType = type }
         assertTrue(controller.isRequirementMet(work(NetworkType.METERED)))
@@ -299,6 +306,13 @@ class UnnamedCallsTest {
         assertEquals(R.id.separator_title, holder.viewId)
         assertEquals(-1, holder.constraintsId)
         assertThrows(ClassCastException::class.java) { holder.toSnapshot() }
+        // A state whose constraints name a ConstraintLayout layout keeps the constraints read from it.
+        val state = Robolectric.buildAttributeSet().addAttribute(CR.attr.constraints, "@layout/material_timepicker_dialog").build()
+        val themed = ContextThemeWrapper(activity, MR.style.Theme_MaterialComponents)
+        themed.theme.applyStyle(MR.style.ThemeOverlay_MaterialComponents_TimePicker, true)
+        val fromLayout = ConstraintSetHolder(themed, state as XmlResourceParser)
+        assertEquals(MR.layout.material_timepicker_dialog, fromLayout.constraintsId)
+        assertEquals(ConstraintSet.PARENT_ID, fromLayout.constraintSet.getConstraint(MR.id.header_title).layout.topToTop)
         assertNull(ConstraintSetHolder(0).toSnapshot().contents)
     }
 

@@ -545,10 +545,11 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
             previous.recycle()
         }
         staticBackdropInsetPx = insetPx.coerceAtLeast(0)
-        if (bitmap != null) {
+        if (bitmap != null && bitmap !== previous) {
             val effective = blurRadius * blurStrengthMultiplier.coerceAtLeast(0.1f)
             val radius = ((effective / 8f).roundToInt()).coerceAtLeast(2)
-            // The passed bitmap is blurred in place with setPixels, so it must be mutable.
+            // A newly passed bitmap is blurred in place with setPixels, so it must be mutable; the
+            // kept one is already blurred.
             blurBitmap(bitmap, radius)
         }
         staticBackdropBitmap = bitmap

@@ -5,12 +5,17 @@ import android.animation.ObjectAnimator
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.OvershootInterpolator
+import java.util.WeakHashMap
 
-internal fun View.bindIconBounceOnTap(targetScale: () -> Float = { scaleX }) {
+// The bounce running on each view, cancelled when a new tap starts another.
+private val runningBounces = WeakHashMap<View, AnimatorSet>()
+
+internal fun View.bindIconBounceOnTap(targetScale: () -> Float = scaleX.let { resting -> { resting } }) {
     setOnTouchListener { view, event ->
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             // The bounce is posted so it runs after the current touch handling, and targetScale is
-            // read at that moment rather than at binding time.
+            // read at that moment. By default it gives the scale the view had at binding time, so a
+            // tap during a bounce does not take the bounce's passing scale as the resting one.
             view.post { animateBouncyIconPress(targetScale()) }
         }
         false
@@ -21,6 +26,7 @@ private fun View.animateBouncyIconPress(
     currentScaleX: Float = scaleX,
 ) {
     animate().cancel()
+    runningBounces.remove(this)?.cancel()
     // All scales come from the resting scale. At 1.0 the icon dips to 0.76, overshoots to 1.12,
     // then settles back at 1.0.
     val pressedScaleX = currentScaleX * 0.76f
@@ -59,7 +65,7 @@ private fun View.animateBouncyIconPress(
         interpolator = OvershootInterpolator(1.55f)
     }
 
-    AnimatorSet().apply {
+    runningBounces[this] = AnimatorSet().apply {
         playSequentially(pressDown, bounceRelease)
         start()
     }

@@ -1069,6 +1069,7 @@ class MainActivity : KuperActivity() {
             }
         } catch (_: Throwable) {
         }
+        parser.close()
         return if (versionTitle.isNullOrBlank() && items.isEmpty()) {
             null
         } else {

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWallpaperManager
 import stubs.WallpapersServer
@@ -81,7 +83,19 @@ class ViewerTest {
         val activity = open(CustomViewerActivity::class.java, served("Aurora", "Ada Example"), served("Dune", "Ben Sample")).get()
         val bar = activity.supportActionBar!!
         assertEquals("Aurora" to "Ada Example", bar.title to bar.subtitle)
-        activity.findViewById<View>(FR.id.go_next).performClick()
+        // A second tap during the arrow's bounce still lets it settle at its resting size. Frames
+        // follow the clock here, a few at a time, so the bounce is seen midway.
+        val next = activity.findViewById<View>(FR.id.go_next)
+        ShadowChoreographer.setPaused(true)
+        repeat(2) {
+            next.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
+            repeat(8) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+        }
+        assertTrue(next.scaleX < 1f)
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1f to 1f, next.scaleX to next.scaleY)
+        next.performClick()
         assertEquals("Dune" to "Ben Sample", bar.title to bar.subtitle)
         assertFalse(activity.findViewById<View>(FR.id.go_next).isEnabled)
         activity.findViewById<View>(FR.id.go_previous).performClick()
