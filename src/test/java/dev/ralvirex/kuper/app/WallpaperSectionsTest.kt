@@ -18,6 +18,14 @@ import org.robolectric.annotation.Config
 class WallpaperSectionsTest {
     private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(dev.ralvirex.frames.R.id.wallpaper_name).text.toString() }
 
+    /** Starts the app, with WorkManager up, and selects the given bottom navigation section. */
+    private fun startOn(section: Int): MainActivity {
+        TestHost.installWorkManager()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.bottomNavigation!!.selectedItemId = section
+        return activity
+    }
+
     /** Checks that the tap started CustomViewerActivity and starts it with that intent. */
     private fun startedViewer(activity: MainActivity): CustomViewerActivity {
         val intent = shadowOf(activity).nextStartedActivity
@@ -27,9 +35,7 @@ class WallpaperSectionsTest {
 
     @Test
     fun wallpaperTapOpensViewer() = TestHost.withWallpapersServer {
-        TestHost.installWorkManager()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.bottomNavigation!!.selectedItemId = dev.ralvirex.kuper.R.id.wallpapers
+        val activity = startOn(dev.ralvirex.kuper.R.id.wallpapers)
         val list = { (activity.currentFragment as CustomWallpapersFragment).recyclerView!! }
         assertTrue(TestHost.idleUntil { list().childCount == 4 })
         assertEquals(listOf("Aurora", "Dune", "Forest", "Lagoon"), list().names())
@@ -41,9 +47,7 @@ class WallpaperSectionsTest {
 
     @Test
     fun collectionsOpenAndClose() = TestHost.withWallpapersServer {
-        TestHost.installWorkManager()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.bottomNavigation!!.selectedItemId = dev.ralvirex.kuper.R.id.collections
+        val activity = startOn(dev.ralvirex.kuper.R.id.collections)
         val list = { (activity.currentFragment as CustomCollectionsFragment).recyclerView!! }
         assertTrue(TestHost.idleUntil { list().childCount == 3 })
         assertEquals(listOf("Sky", "Night", "Earth"), list().names())
