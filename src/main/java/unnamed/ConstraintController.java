@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Decides, for work whose requirements it covers, whether the tracker's state lets it run.
+ * Decides, for work whose requirements it covers, whether the tracker's state keeps it from
+ * running.
  */
 public abstract class ConstraintController {
     public final ConstraintTracker tracker;
@@ -10,9 +11,9 @@ public abstract class ConstraintController {
         this.tracker = tracker;
     }
 
-    public abstract boolean isCompatible(Object state);
+    public abstract boolean isConstrained(Object state);
 
-    public abstract int getFlag();
+    public abstract int getStopReason();
 
-    public abstract boolean isRequirementMet(WorkItem workItem);
+    public abstract boolean hasConstraint(WorkItem workItem);
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
 import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 
 public final class MeteredNetworkController extends ConstraintController {
-    public final int constraintFlag;
+    public final int stopReason;
 
     static {
         WorkLogger.tag("NetworkMeteredCtrlr");
@@ -11,24 +12,23 @@ public final class MeteredNetworkController extends ConstraintController {
 
     public MeteredNetworkController(ConstraintTracker tracker) {
         super(tracker);
-        // getFlag returns this fixed value, 7.
-        constraintFlag = 7;
+        stopReason = WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY;
     }
 
     @Override
-    public final boolean isCompatible(Object obj) {
-        NetworkState state = (NetworkState) obj;
-        // Compatible unless the network is both connected and metered.
-        return (state.isConnected && state.isMetered) ? false : true;
+    public final boolean isConstrained(Object value) {
+        NetworkState state = (NetworkState) value;
+        // Constrained unless the network is both connected and metered.
+        return !(state.isConnected && state.isMetered);
     }
 
     @Override
-    public final int getFlag() {
-        return constraintFlag;
+    public final int getStopReason() {
+        return stopReason;
     }
 
     @Override
-    public final boolean isRequirementMet(WorkItem workItem) {
+    public final boolean hasConstraint(WorkItem workItem) {
         // Applies only to work that requires a METERED network type.
         return workItem.requirements.networkType == NetworkType.METERED;
     }

@@ -287,11 +287,11 @@ class UnnamedCallsTest {
         fun state(connected: Boolean, validated: Boolean, metered: Boolean) =
             NetworkState().apply { isConnected = connected; isValidated = validated; isMetered = metered }
         assertEquals(listOf(false, true, true), listOf(state(true, false, true), state(true, true, false), state(false, true, true))
-            .map { controller.isCompatible(it) })
-        assertEquals(7, controller.flag)
+            .map { controller.isConstrained(it) })
+        assertEquals(7, controller.stopReason)
         fun work(type: NetworkType) = WorkItem().apply { requirements.networkType = type }
-        assertTrue(controller.isRequirementMet(work(NetworkType.METERED)))
-        assertFalse(controller.isRequirementMet(work(NetworkType.CONNECTED)))
+        assertTrue(controller.hasConstraint(work(NetworkType.METERED)))
+        assertFalse(controller.hasConstraint(work(NetworkType.CONNECTED)))
         val monitor = ConnectivityMonitor(activity, ConnectivityConfig(), NetworkStateReceiver())
         assertEquals(listOf(monitor, true, monitor, false, false), listOf(monitor.connectedCallback.monitor,
             monitor.connectedCallback.connected, monitor.disconnectedCallback.monitor, monitor.disconnectedCallback.connected,
