@@ -16,6 +16,8 @@ import dev.ralvirex.kuper.data.models.Component;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * One click listener for four handlers, picked by kind. first, second and third go to the handler
  * in order, followed by the clicked view, so their types must match that handler or the cast
@@ -48,7 +50,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             // Any kind other than 0, 1 or 2 goes to the wallpaper handler.
             default:
-                WallpaperViewHolder.onWallpaperClick((BiInvokable) first, (Wallpaper) second, (WallpaperViewHolder) third, view);
+                WallpaperViewHolder.onWallpaperClick((Function2<Object, Object, Object>) first, (Wallpaper) second, (WallpaperViewHolder) third, view);
                 break;
         }
     }

@@ -24,11 +24,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs one fixed static call chosen by selector at construction. Each case casts arg to its
  * target's type, so a mismatched arg throws ClassCastException.
  */
-public final class StaticCallAdapter implements Invokable {
+public final class StaticCallAdapter implements Function1<Object, Object> {
     public final int selector;
 
     public StaticCallAdapter(int selector) {
@@ -56,16 +58,13 @@ public final class StaticCallAdapter implements Invokable {
             case 7:
                 return ComponentsViewModel.onComponentsLoaded((ArrayList) arg);
             case 8:
-                final Node node = (Node) arg;
+                Node node = (Node) arg;
                 // Returns the node only when it is a LeafNode, otherwise null. A null arg also
                 // gives null because instanceof is false for null.
-                LeafNode leafNode = node instanceof LeafNode ? (LeafNode) node : null;
-                return leafNode;
+                return node instanceof LeafNode ? node : null;
             case 9:
                 Map.Entry entry = (Map.Entry) arg;
-                // A null entry throws NullPointerException here, before the key is read; a
-                // non-String key fails the cast below.
-                entry.getClass();
+                // A non-String key fails the cast below.
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 StringBuilder builder = new StringBuilder();
@@ -75,7 +74,6 @@ public final class StaticCallAdapter implements Invokable {
                 // with {1, 2} gives "a : [1, 2]".
                 if (value instanceof Object[]) {
                     value = Arrays.toString((Object[]) value);
-                    value.getClass();
                 }
                 builder.append(value);
                 return builder.toString();

@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import dev.ralvirex.frames.data.Preferences
 import dev.ralvirex.frames.ui.fragments.SettingsFragment
 import dev.ralvirex.kuper.app.preferences.InlineThemePreference
-import unnamed.Invokable
 import unnamed.SettingsValue
 
 /**
@@ -18,7 +17,7 @@ class AppSettingsFragment : SettingsFragment() {
         val preferences = Preferences(requireContext())
         findPreference<InlineThemePreference>(APP_THEME)?.apply {
             currentTheme = preferences.currentTheme
-            onThemeSelected = Invokable { key ->
+            onThemeSelected = { key ->
                 key as Preferences.ThemeKey
                 preferences.currentTheme = key
                 AppCompatDelegate.setDefaultNightMode(key.nightMode)

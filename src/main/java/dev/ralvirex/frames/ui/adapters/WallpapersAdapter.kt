@@ -8,10 +8,9 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.viewholders.WallpaperViewHolder
-import unnamed.BiInvokable
 
 class WallpapersAdapter(
-    private val onClick: BiInvokable,
+    private val onClick: (Any?, Any?) -> Any?,
     private val loadSections: Boolean = false,
 ) : RecyclerView.Adapter<WallpaperViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
     var wallpapers: List<Wallpaper> = emptyList()

@@ -11,7 +11,6 @@ import dev.ralvirex.frames.ui.activities.ViewerActivity
 import dev.ralvirex.frames.ui.adapters.WallpapersAdapter
 import dev.ralvirex.frames.ui.fragments.base.BaseFramesFragment
 import dev.ralvirex.frames.ui.widgets.StatefulRecyclerView
-import unnamed.BiInvokable
 
 /**
  * The wallpapers grouped by collection. A tap on a collection shows its wallpapers, back returns to
@@ -23,7 +22,7 @@ open class CollectionsFragment : BaseFramesFragment<Collection>() {
     private val closeCollection = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() = showFilteredItems()
     }
-    private val collectionsAdapter = WallpapersAdapter(BiInvokable { item, _ -> onItemClick(item as Wallpaper) })
+    private val collectionsAdapter = WallpapersAdapter({ item, _ -> onItemClick(item as Wallpaper) })
 
     open val viewerActivity: Class<out ViewerActivity>
         get() = ViewerActivity::class.java

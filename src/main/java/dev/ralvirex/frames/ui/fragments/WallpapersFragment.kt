@@ -7,7 +7,6 @@ import dev.ralvirex.frames.ui.activities.ViewerActivity
 import dev.ralvirex.frames.ui.adapters.WallpapersAdapter
 import dev.ralvirex.frames.ui.fragments.base.BaseFramesFragment
 import dev.ralvirex.frames.ui.widgets.StatefulRecyclerView
-import unnamed.BiInvokable
 
 /**
  * The wallpapers grid; a tap opens viewerActivity on the shown list at that wallpaper.
@@ -15,7 +14,7 @@ import unnamed.BiInvokable
 open class WallpapersFragment : BaseFramesFragment<Wallpaper>() {
     private val wallpapersAdapter: WallpapersAdapter by lazy {
         WallpapersAdapter(
-            BiInvokable { wallpaper, _ ->
+            { wallpaper, _ ->
                 ViewerActivity.open(requireContext(), viewerActivity, wallpapersAdapter.wallpapers, wallpaper as Wallpaper)
             },
             loadSections = arguments?.getBoolean(LOAD_SECTIONS) ?: false,

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.extensions.views.loadImage
-import unnamed.BiInvokable
 import unnamed.ClickDispatcher
 
 class WallpaperViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -15,7 +14,7 @@ class WallpaperViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val name: TextView = view.findViewById(R.id.wallpaper_name)
     private val author: TextView = view.findViewById(R.id.wallpaper_author)
 
-    fun bind(wallpaper: Wallpaper, onClick: BiInvokable) {
+    fun bind(wallpaper: Wallpaper, onClick: (Any?, Any?) -> Any?) {
         name.text = wallpaper.name
         author.text = wallpaper.author
         image.loadImage(wallpaper.url)
@@ -24,7 +23,7 @@ class WallpaperViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     companion object {
         @JvmStatic
-        fun onWallpaperClick(callback: BiInvokable, wallpaper: Wallpaper, holder: WallpaperViewHolder, view: View) {
+        fun onWallpaperClick(callback: (Any?, Any?) -> Any?, wallpaper: Wallpaper, holder: WallpaperViewHolder, view: View) {
             callback.invoke(wallpaper, holder)
         }
     }

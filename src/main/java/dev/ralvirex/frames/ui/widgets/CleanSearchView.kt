@@ -3,7 +3,6 @@ package dev.ralvirex.frames.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.SearchView
-import unnamed.Invokable
 import unnamed.StaticCallAdapter
 
 /**
@@ -17,8 +16,8 @@ class CleanSearchView @JvmOverloads constructor(
 ) : SearchView(context, attrs, defStyleAttr) {
     var onExpand: () -> Unit = {}
     var onCollapse: () -> Unit = {}
-    var onQueryChanged: Invokable = StaticCallAdapter(3)
-    var onQuerySubmit: Invokable = StaticCallAdapter(4)
+    var onQueryChanged: (Any?) -> Any? = StaticCallAdapter(3)
+    var onQuerySubmit: (Any?) -> Any? = StaticCallAdapter(4)
 
     init {
         setOnQueryTextListener(object : OnQueryTextListener {

@@ -20,7 +20,6 @@ import com.google.android.material.color.MaterialColors
 import dev.ralvirex.frames.data.Preferences
 import dev.ralvirex.frames.data.Preferences.ThemeKey
 import dev.ralvirex.kuper.app.R
-import unnamed.Invokable
 
 /**
  * Inline three-way theme picker (light, dark, follow system) shown inside a preference row.
@@ -59,7 +58,7 @@ class InlineThemePreference @JvmOverloads constructor(
             notifyChanged()
         }
 
-    var onThemeSelected: Invokable? = null
+    var onThemeSelected: ((Any?) -> Any?)? = null
 
     init {
         layoutResource = R.layout.preference_inline_theme
@@ -252,7 +251,7 @@ class InlineThemePreference @JvmOverloads constructor(
             if (useMaterialYou) {
                 positionSelectedPill(
                     selectedPill,
-                    selectedViewForCurrentTheme(lightOption, darkOption, systemOption).root,
+                    selectedOptionForCurrentTheme(lightOption, darkOption, systemOption).root,
                     animated = false
                 )
             }
@@ -400,7 +399,7 @@ class InlineThemePreference @JvmOverloads constructor(
         }
     }
 
-    private fun selectedViewForCurrentTheme(
+    private fun selectedOptionForCurrentTheme(
         lightOption: ThemeOption,
         darkOption: ThemeOption,
         systemOption: ThemeOption

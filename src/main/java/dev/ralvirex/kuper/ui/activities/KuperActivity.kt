@@ -14,7 +14,6 @@ import dev.ralvirex.frames.ui.fragments.WallpapersFragment
 import dev.ralvirex.frames.ui.fragments.base.BaseFramesFragment
 import dev.ralvirex.frames.ui.widgets.CleanSearchView
 import dev.ralvirex.kuper.R
-import unnamed.Invokable
 
 /**
  * The dashboard: a toolbar with search, changelog, settings and about, and one section per bottom
@@ -133,8 +132,8 @@ abstract class KuperActivity : BaseWallpaperFetcherActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.toolbar_menu, menu)
         (menu.findItem(R.id.search)?.actionView as? CleanSearchView)?.apply {
-            onQueryChanged = Invokable { internalDoSearch(it as String, false) }
-            onQuerySubmit = Invokable { internalDoSearch(it as String, true) }
+            onQueryChanged = { internalDoSearch(it as String, false) }
+            onQuerySubmit = { internalDoSearch(it as String, true) }
             onCollapse = { internalDoSearch("", false) }
         }
         return true

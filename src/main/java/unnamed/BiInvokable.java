@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Two-argument callback.
- */
-public interface BiInvokable {
-    Object invoke(Object first, Object second);
-}

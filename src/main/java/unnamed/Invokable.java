@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * One-argument callback.
- */
-public interface Invokable {
-    Object invoke(Object arg);
-}
