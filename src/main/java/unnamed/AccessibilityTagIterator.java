@@ -26,7 +26,7 @@ public abstract class AccessibilityTagIterator {
 
     public abstract boolean isValueChanged(Object oldValue, Object newValue);
 
-    public abstract void setTagValue(View view, Object obj);
+    public abstract void setTagValue(View view, Object value);
 
     public abstract Object getTagValue(View view);
 
@@ -78,42 +78,42 @@ public abstract class AccessibilityTagIterator {
         expectedModCount = array.modCount;
     }
 
-    public void setAccessibilityValue(View view, Object obj) {
-        DelegateWrapper accessibilityDelegate;
+    public void setAccessibilityValue(View view, Object value) {
+        DelegateWrapper wrapper;
         // From API level offset upward the subclass stores the value directly. Below it the value
         // lives in the view tag keyed by cursor, and owner is the expected Class.
         if (Build.VERSION.SDK_INT >= offset) {
-            setTagValue(view, obj);
+            setTagValue(view, value);
             return;
         }
-        Object obj2 = null;
+        Object currentValue = null;
         if (Build.VERSION.SDK_INT >= offset) {
-            obj2 = getTagValue(view);
+            currentValue = getTagValue(view);
         } else {
             Object tag = view.getTag(cursor);
             if (((Class) owner).isInstance(tag)) {
-                obj2 = tag;
+                currentValue = tag;
             }
         }
         // Only a changed value installs a delegate, sets the tag and applies the flags.
-        if (isValueChanged(obj2, obj)) {
+        if (isValueChanged(currentValue, value)) {
             View.AccessibilityDelegate delegate = ViewCompatHelper.getAccessibilityDelegate(view);
             // Reuses the wrapper a DelegateHolder carries, wraps any other delegate, and creates a
             // fresh one when the view has none.
             if (delegate == null) {
-                accessibilityDelegate = null;
+                wrapper = null;
             } else if (delegate instanceof DelegateHolder) {
-                accessibilityDelegate = ((DelegateHolder) delegate).wrapper;
+                wrapper = ((DelegateHolder) delegate).wrapper;
             } else {
-                accessibilityDelegate = new DelegateWrapper(delegate);
+                wrapper = new DelegateWrapper(delegate);
             }
-            if (accessibilityDelegate == null) {
-                accessibilityDelegate = new DelegateWrapper();
+            if (wrapper == null) {
+                wrapper = new DelegateWrapper();
             }
-            ViewCompatHelper.setAccessibilityDelegate(view, accessibilityDelegate);
-            view.setTag(cursor, obj);
-            // expectedModCount is passed here as the flags value.
-            ViewCompatHelper.setAccessibilityFlags(view, expectedModCount);
+            ViewCompatHelper.setAccessibilityDelegate(view, wrapper);
+            view.setTag(cursor, value);
+            // expectedModCount is passed here as the content change types.
+            ViewCompatHelper.notifyContentChanged(view, expectedModCount);
         }
     }
 }

@@ -24,14 +24,12 @@ public final class AppLocaleList {
         // IllegalArgumentException.
         String[] tags = string.split(",", -1);
         int length = tags.length;
-        Locale[] localeArr = new Locale[length];
+        Locale[] locales = new Locale[length];
         for (int i = 0; i < length; i++) {
             String tag = tags[i];
-            // reading the field makes sure LocaleCompat is initialized first
-            int flags = LocaleCompat.flags;
-            localeArr[i] = Locale.forLanguageTag(tag);
+            locales[i] = Locale.forLanguageTag(tag);
         }
-        return new AppLocaleList(new LocaleListImpl(new LocaleList(localeArr)));
+        return new AppLocaleList(new LocaleListImpl(new LocaleList(locales)));
     }
 
     public final Locale getLocale(int index) {

@@ -44,7 +44,6 @@ public final class ConstraintSetHolder {
                 int constraints = a.getResourceId(attr, constraintsId);
                 constraintsId = constraints;
                 String type = context.getResources().getResourceTypeName(constraints);
-                String id = context.getResources().getResourceName(constraints);
                 // Only a layout resource is inflated, with no parent, and the holder keeps a set
                 // cloned from that inflated view.
                 if ("layout".equals(type)) {
@@ -62,11 +61,11 @@ public final class ConstraintSetHolder {
     }
 
     public ConstraintSetSnapshot toSnapshot() {
-        ConstraintSetSnapshot constraintSet = new ConstraintSetSnapshot();
-        constraintSet.viewId = viewId;
-        constraintSet.constraintsId = constraintsId;
+        ConstraintSetSnapshot snapshot = new ConstraintSetSnapshot();
+        snapshot.viewId = viewId;
+        snapshot.constraintsId = constraintsId;
         // contents must be a String or null here, or the cast throws.
-        constraintSet.contents = (String) contents;
-        return constraintSet;
+        snapshot.contents = (String) contents;
+        return snapshot;
     }
 }

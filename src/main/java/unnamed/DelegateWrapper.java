@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * The accessibility delegate that ViewCompatHelper installs. original is the view's earlier
+ * Carried by the DelegateHolder that ViewCompatHelper installs. original is the view's earlier
  * delegate, or a default one, and gets every call.
  */
 public final class DelegateWrapper {

@@ -9,9 +9,9 @@ public final class FloatList {
     public float[] values;
     public int size;
 
-    public FloatList(int i) {
+    public FloatList(int initialCapacity) {
         // Capacity 0 shares EmptyArrays.EMPTY, so the first add allocates.
-        this.values = i == 0 ? EmptyArrays.EMPTY : new float[i];
+        this.values = initialCapacity == 0 ? EmptyArrays.EMPTY : new float[initialCapacity];
     }
 
     public final void add(float v) {
@@ -39,12 +39,12 @@ public final class FloatList {
         if (!(other instanceof FloatList)) {
             return false;
         }
-        FloatList arrayList = (FloatList) other;
-        if (arrayList.size != this.size) {
+        FloatList otherList = (FloatList) other;
+        if (otherList.size != this.size) {
             return false;
         }
         float[] first = this.values;
-        float[] second = arrayList.values;
+        float[] second = otherList.values;
         IntRange indices = ArrayUtils.range(0, this.size);
         int i = indices.first;
         int last = indices.last;
@@ -68,8 +68,8 @@ public final class FloatList {
     public final int hashCode() {
         float[] content = this.values;
         int currentHash = 0;
-        for (int offset = 0; offset < this.size; offset++) {
-            float element = content[offset];
+        for (int index = 0; index < this.size; index++) {
+            float element = content[index];
             // The sum ignores order, so [1, 2] and [2, 1] hash the same.
             currentHash += Float.hashCode(element) * 31;
         }
@@ -82,18 +82,12 @@ public final class FloatList {
     public static String formatArray(FloatList list, int options) {
         String prefix = (options & 2) != 0 ? "" : "[";
         String suffix = (options & 4) != 0 ? "" : "]";
-        list.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append(prefix);
         float[] content = list.values;
         int size = list.size;
         for (int index = 0; index < size; index++) {
             float element = content[index];
-            boolean isHidden = index == -1;
-            if (isHidden) {
-                builder.append("...");
-                return builder.toString();
-            }
             if (index != 0) {
                 builder.append(", ");
             }

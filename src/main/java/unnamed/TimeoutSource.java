@@ -34,17 +34,13 @@ public final class TimeoutSource implements StreamSource {
             switch (kind) {
                 case 0: {
                     AsyncTimeout timeout = (AsyncTimeout) primary;
-                    TimeoutSource source = (TimeoutSource) secondary;
+                    StreamSource source = (StreamSource) secondary;
                     // Every path after enter reaches exit: success, IOException and any other
                     // throwable.
                     timeout.enter();
                     long read;
                     try {
                         try {
-                            // lets the IOException handler below compile
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             read = source.read(sink, byteCount);
                         } catch (IOException e) {
                             // If the deadline passed, the IOException is reported as a timeout
@@ -74,7 +70,7 @@ public final class TimeoutSource implements StreamSource {
                                 // Reads only what fits in the tail segment, at most 8192 bytes per
                                 // segment. For example, limit 8000 and byteCount 1000 read up to
                                 // 192 bytes.
-                                int min = (int) Math.min(byteCount, 8192 - writableSegment.limit);
+                                int min = (int) Math.min(byteCount, Segment.SIZE - writableSegment.limit);
                                 int read = ((InputStream) primary).read(writableSegment.data, writableSegment.limit, min);
                                 if (read == -1) {
                                     // At end of stream, an empty tail segment is unlinked and
@@ -88,14 +84,13 @@ public final class TimeoutSource implements StreamSource {
                                     // Advancing limit and size together keeps sink.size equal to
                                     // the bytes held in its segments.
                                     writableSegment.limit += read;
-                                    long size = sink.size;
                                     result = read;
-                                    sink.size = size + result;
+                                    sink.size += result;
                                 }
                             } catch (AssertionError e) {
                                 // Only AssertionErrors that ErrorUtils recognizes become
                                 // IOException; others propagate unchanged.
-                                if (ErrorUtils.isAssertionFailure(e)) {
+                                if (ErrorUtils.isGetsocknameFailure(e)) {
                                     throw new IOException(e);
                                 }
                                 throw e;
@@ -119,16 +114,12 @@ public final class TimeoutSource implements StreamSource {
             switch (kind) {
                 case 0: {
                     AsyncTimeout timeout = (AsyncTimeout) primary;
-                    TimeoutSource source = (TimeoutSource) secondary;
+                    StreamSource source = (StreamSource) secondary;
                     // Same enter and exit pairing as read, so a close past the deadline also
                     // fails.
                     timeout.enter();
                     try {
                         try {
-                            // lets the IOException handler below compile
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             source.close();
                         } catch (IOException e) {
                             throw timeout.exit() ? timeout.newTimeoutException(e) : e;
@@ -166,15 +157,15 @@ public final class TimeoutSource implements StreamSource {
     public final String toString() {
         switch (kind) {
             case 0:
-                StringBuilder stringBuilder = new StringBuilder("AsyncTimeout.source(");
-                stringBuilder.append((TimeoutSource) secondary);
-                stringBuilder.append(")");
-                return stringBuilder.toString();
+                StringBuilder builder = new StringBuilder("AsyncTimeout.source(");
+                builder.append(secondary);
+                builder.append(")");
+                return builder.toString();
             default:
-                StringBuilder stringBuilder2 = new StringBuilder("source(");
-                stringBuilder2.append((InputStream) primary);
-                stringBuilder2.append(')');
-                return stringBuilder2.toString();
+                StringBuilder sourceBuilder = new StringBuilder("source(");
+                sourceBuilder.append(primary);
+                sourceBuilder.append(')');
+                return sourceBuilder.toString();
         }
     }
 

@@ -11,35 +11,35 @@ import java.lang.ref.WeakReference;
  * view has been collected.
  */
 public final class ViewAnimatorWrapper {
-    public final WeakReference viewRef;
+    public final WeakReference<View> viewRef;
 
     public ViewAnimatorWrapper(View view) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
     }
 
     public final void setAlpha(float alpha) {
-        View v = (View) viewRef.get();
+        View v = viewRef.get();
         if (v != null) {
             v.animate().alpha(alpha);
         }
     }
 
     public final void cancelAnimation() {
-        View v = (View) viewRef.get();
+        View v = viewRef.get();
         if (v != null) {
             v.animate().cancel();
         }
     }
 
     public final void setDuration(long duration) {
-        View v = (View) viewRef.get();
+        View v = viewRef.get();
         if (v != null) {
             v.animate().setDuration(duration);
         }
     }
 
     public final void setListener(ViewPropertyAnimatorListener listener) {
-        View v = (View) viewRef.get();
+        View v = viewRef.get();
         if (v != null) {
             if (listener != null) {
                 // The listener is wrapped together with the view; passing null clears any listener
@@ -52,7 +52,7 @@ public final class ViewAnimatorWrapper {
     }
 
     public final void setTranslationY(float translationY) {
-        View v = (View) viewRef.get();
+        View v = viewRef.get();
         if (v != null) {
             v.animate().translationY(translationY);
         }

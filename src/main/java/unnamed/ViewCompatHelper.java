@@ -17,7 +17,7 @@ public final class ViewCompatHelper {
      * field is read directly; if that fails the view is treated as having none.
      */
     public static View.AccessibilityDelegate getAccessibilityDelegate(View view) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return view.getAccessibilityDelegate();
         }
         try {
@@ -34,16 +34,16 @@ public final class ViewCompatHelper {
     }
 
     /**
-     * Reports a change of the view's accessibility state, flags being the content change types,
-     * when accessibility is on.
+     * Reports a change of the view's accessibility state, of the given content change types, when
+     * accessibility is on.
      */
-    public static void setAccessibilityFlags(View view, int flags) {
+    public static void notifyContentChanged(View view, int changeTypes) {
         AccessibilityManager manager = (AccessibilityManager) view.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (!manager.isEnabled()) {
             return;
         }
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
-        event.setContentChangeTypes(flags);
+        event.setContentChangeTypes(changeTypes);
         view.sendAccessibilityEventUnchecked(event);
     }
 }

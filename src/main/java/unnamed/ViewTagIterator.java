@@ -12,7 +12,7 @@ public final class ViewTagIterator extends AccessibilityTagIterator {
     }
 
     @Override
-    public void setTagValue(View view, Object obj) {
+    public void setTagValue(View view, Object value) {
         throw new UnsupportedOperationException();
     }
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class LocaleCompat {
-    public static int flags;
-}
