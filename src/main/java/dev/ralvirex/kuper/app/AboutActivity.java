@@ -36,28 +36,27 @@ public final class AboutActivity extends dev.ralvirex.frames.ui.activities.About
         String[] titles = this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_titles);
         int[] sizes = new int[]{titles.length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons).length, this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links).length};
         int amount = titles.length;
-        for(int i = 0; i < 5; ++i) {
-            int size = sizes[i];
+        for(int size : sizes) {
             amount = Math.min(amount, size);
         }
 
         List<String> itemButtons;
         List<String> itemLinks;
         ArrayList<AboutItem> items = new ArrayList(amount);
-        int x = 0;
+        int index = 0;
 
-        while(x < amount) {
-            itemButtons = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons)[x], new char[]{}, false, 0);
-            itemLinks = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links)[x], new char[]{}, false, 0);
-            ArrayList linksList = new ArrayList(Math.min(itemButtons.size(), itemLinks.size()));
+        while(index < amount) {
+            itemButtons = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_buttons)[index], new char[]{}, false, 0);
+            itemLinks = StringsKt.split(this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_links)[index], new char[]{}, false, 0);
             int numLinks = Math.min(itemButtons.size(), itemLinks.size());
+            ArrayList linksList = new ArrayList(numLinks);
 
             for(int idx = 0; idx < numLinks; ++idx) {
                 linksList.add(new Pair(itemButtons.get(idx), itemLinks.get(idx)));
             }
 
-            items.add(new AboutItem(titles[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions)[x], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos)[x], linksList));
-            ++x;
+            items.add(new AboutItem(titles[index], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_descriptions)[index], this.getResources().getStringArray(dev.ralvirex.frames.R.array.credits_photos)[index], linksList));
+            ++index;
         }
 
         return items;

@@ -8,16 +8,18 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.Set;
+
 public final class AssetFavoritesViewModel extends AndroidViewModel {
-    private final MutableLiveData favoritesData;
-    private final LiveData favoriteKeys;
+    private final MutableLiveData<Set<String>> favoritesData;
+    private final LiveData<Set<String>> favoriteKeys;
     public AssetFavoritesViewModel(Application application) {
         super(application);
-        this.favoritesData = new MutableLiveData(AssetPreferences.INSTANCE.getFavoriteKeys(application));
+        this.favoritesData = new MutableLiveData<>(AssetPreferences.INSTANCE.getFavoriteKeys(application));
         this.favoriteKeys = this.favoritesData;
     }
 
-    public final LiveData getFavoriteKeys() {
+    public final LiveData<Set<String>> getFavoriteKeys() {
         return this.favoriteKeys;
     }
 

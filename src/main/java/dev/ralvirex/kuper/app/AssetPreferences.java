@@ -22,8 +22,7 @@ public final class AssetPreferences {
     }
 
     private final SharedPreferences prefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
-        return sharedPreferences;
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public final String favoriteKey(Component component) {
@@ -31,7 +30,7 @@ public final class AssetPreferences {
     }
 
     public final Set<String> getFavoriteKeys(Context context) {
-        Set storedKeys = this.prefs(context).getStringSet("favorite_assets", SetsKt.emptySet());
+        Set storedKeys = this.prefs(context).getStringSet(favoriteAssetsKey, SetsKt.emptySet());
         if (storedKeys == null) {
             storedKeys = SetsKt.emptySet();
         }
@@ -45,19 +44,18 @@ public final class AssetPreferences {
 
     public final Set<String> setFavorite(Context context, Component component, boolean favorite) {
         Set favorites = CollectionsKt.toMutableSet(this.getFavoriteKeys(context));
-        String key = INSTANCE.favoriteKey(component);
+        String key = this.favoriteKey(component);
         if (favorite) {
             favorites.add(key);
         } else {
             favorites.remove(key);
         }
 
-        this.prefs(context).edit().putStringSet("favorite_assets", favorites).apply();
+        this.prefs(context).edit().putStringSet(favoriteAssetsKey, favorites).apply();
         return favorites;
     }
 
     public final boolean usesWallpaperPreview(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
-        return preferences.getBoolean("assets_preview_with_wallpaper", false);
+        return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean(previewWithWallpaperKey, false);
     }
 }

@@ -48,8 +48,7 @@ class ComponentsGalleryFragment : BaseFramesFragment<Component>() {
 
     private fun showComponents() {
         val components = componentsViewModel.components.value ?: return
-        @Suppress("UNCHECKED_CAST")
-        val keys = favoritesViewModel.favoriteKeys.value as? Set<String> ?: emptySet()
+        val keys = favoritesViewModel.favoriteKeys.value ?: emptySet()
         galleryAdapter.favoriteKeys = keys
         setItems(if (favoritesOnly) components.filter { AssetPreferences.INSTANCE.favoriteKey(it) in keys } else components)
     }

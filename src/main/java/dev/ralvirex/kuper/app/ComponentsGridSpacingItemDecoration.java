@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class ComponentsGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int spacing;
@@ -18,11 +16,6 @@ public final class ComponentsGridSpacingItemDecoration extends RecyclerView.Item
         this.includeEdge = includeEdge;
     }
 
-    // Defaults includeEdge to true when its bit is set in the mask.
-    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int mask, DefaultConstructorMarker marker) {
-        this(spanCount, spacing, (mask & 4) != 0 ? true : includeEdge);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
@@ -30,15 +23,7 @@ public final class ComponentsGridSpacingItemDecoration extends RecyclerView.Item
             return;
         }
 
-        RecyclerView.Adapter<?> parentAdapter = parent.getAdapter();
-        ComponentsGalleryAdapter adapter;
-        if (parentAdapter instanceof ComponentsGalleryAdapter) {
-            adapter = (ComponentsGalleryAdapter) parentAdapter;
-        } else {
-            adapter = null;
-        }
-
-        if (adapter == null) {
+        if (!(parent.getAdapter() instanceof ComponentsGalleryAdapter adapter)) {
             return;
         }
 

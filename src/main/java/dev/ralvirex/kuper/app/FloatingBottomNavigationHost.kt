@@ -128,7 +128,7 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
     init {
         setWillNotDraw(false)
         outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(view: android.view.View, outline: Outline) {
+            override fun getOutline(view: View, outline: Outline) {
                 if (view.width > 0 && view.height > 0) {
                     // The path is built from rect, which onSizeChanged sets.
                     rebuildClipPath()
@@ -203,12 +203,12 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
                 )
                 // After writing x, the window slides: the pixel at x - radius leaves and the one
                 // at x + radius + 1 enters.
-                val out = input[row + (x - radius).coerceIn(0, width - 1)]
-                val inn = input[row + (x + radius + 1).coerceIn(0, width - 1)]
-                a += Color.alpha(inn) - Color.alpha(out)
-                r += Color.red(inn) - Color.red(out)
-                g += Color.green(inn) - Color.green(out)
-                b += Color.blue(inn) - Color.blue(out)
+                val leaving = input[row + (x - radius).coerceIn(0, width - 1)]
+                val entering = input[row + (x + radius + 1).coerceIn(0, width - 1)]
+                a += Color.alpha(entering) - Color.alpha(leaving)
+                r += Color.red(entering) - Color.red(leaving)
+                g += Color.green(entering) - Color.green(leaving)
+                b += Color.blue(entering) - Color.blue(leaving)
             }
         }
     }
@@ -242,12 +242,12 @@ class FloatingBottomNavigationHost @JvmOverloads constructor(
                     b / kernel
                 )
                 // Same slide as the horizontal pass, stepping by whole rows.
-                val out = input[(y - radius).coerceIn(0, height - 1) * width + x]
-                val inn = input[(y + radius + 1).coerceIn(0, height - 1) * width + x]
-                a += Color.alpha(inn) - Color.alpha(out)
-                r += Color.red(inn) - Color.red(out)
-                g += Color.green(inn) - Color.green(out)
-                b += Color.blue(inn) - Color.blue(out)
+                val leaving = input[(y - radius).coerceIn(0, height - 1) * width + x]
+                val entering = input[(y + radius + 1).coerceIn(0, height - 1) * width + x]
+                a += Color.alpha(entering) - Color.alpha(leaving)
+                r += Color.red(entering) - Color.red(leaving)
+                g += Color.green(entering) - Color.green(leaving)
+                b += Color.blue(entering) - Color.blue(leaving)
             }
         }
     }

@@ -23,22 +23,22 @@ internal fun View.bindIconBounceOnTap(targetScale: () -> Float = scaleX.let { re
 }
 
 private fun View.animateBouncyIconPress(
-    currentScaleX: Float = scaleX,
+    restingScale: Float = scaleX,
 ) {
     animate().cancel()
     runningBounces.remove(this)?.cancel()
     // All scales come from the resting scale. At 1.0 the icon dips to 0.76, overshoots to 1.12,
     // then settles back at 1.0.
-    val pressedScaleX = currentScaleX * 0.76f
-    val bounceScaleX = currentScaleX * 1.12f
+    val pressedScale = restingScale * 0.76f
+    val bounceScale = restingScale * 1.12f
 
     // Phase 1: quick press down
     val pressDown = AnimatorSet().apply {
         // Phase 1 starts from the live scale, so an interrupted bounce carries on from where it
-        // stopped. Both axes use the X-based values.
+        // stopped.
         playTogether(
-            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_X, scaleX, pressedScaleX),
-            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_Y, scaleY, pressedScaleX)
+            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_X, scaleX, pressedScale),
+            ObjectAnimator.ofFloat(this@animateBouncyIconPress, View.SCALE_Y, scaleY, pressedScale)
         )
         duration = 105L
     }
@@ -49,16 +49,16 @@ private fun View.animateBouncyIconPress(
             ObjectAnimator.ofFloat(
                 this@animateBouncyIconPress,
                 View.SCALE_X,
-                pressedScaleX,
-                bounceScaleX,
-                currentScaleX
+                pressedScale,
+                bounceScale,
+                restingScale
             ),
             ObjectAnimator.ofFloat(
                 this@animateBouncyIconPress,
                 View.SCALE_Y,
-                pressedScaleX,
-                bounceScaleX,
-                currentScaleX
+                pressedScale,
+                bounceScale,
+                restingScale
             )
         )
         duration = 645L

@@ -152,8 +152,7 @@ class KuperStatefulRecyclerView : StatefulRecyclerView {
             rowHeights.separatorHeight
         )
         // Offset of the first visible row plus the top padding, clamped to the scrollable range.
-        val scrollY = (previousHeight - layoutManager.getDecoratedTop(firstVisibleItem))
-            .let { it + paddingTop }
+        val scrollY = (previousHeight - layoutManager.getDecoratedTop(firstVisibleItem) + paddingTop)
             .coerceIn(0, availableScrollHeight)
 
         val scrollBarHeight = getAvailableScrollBarHeight()

@@ -125,10 +125,10 @@ class MainActivity : KuperActivity() {
 
         // Throws IllegalStateException if the base class returns a null pair or null parts.
         val next = checkNotNull(super.getNextFragment(itemId))
-        val fragment = checkNotNull(next.first)
-        val tag = checkNotNull(fragment.first)
-        val data = checkNotNull(fragment.second)
-        return Pair(Pair(tag, data), next.second)
+        val entry = checkNotNull(next.first)
+        val tag = checkNotNull(entry.first)
+        val fragment = checkNotNull(entry.second)
+        return Pair(Pair(tag, fragment), next.second)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -932,7 +932,7 @@ class MainActivity : KuperActivity() {
         val dialog = Dialog(this, R.style.ThemeOverlay_MyApp_TransparentDialog).apply {
             setContentView(dialogView)
             setCanceledOnTouchOutside(false)
-            window?.setBackgroundDrawable(ColorDrawable(0))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
             window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window?.setDimAmount(0f)

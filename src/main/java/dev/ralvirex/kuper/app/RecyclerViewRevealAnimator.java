@@ -24,11 +24,11 @@ public final class RecyclerViewRevealAnimator {
     }
 
     public static void animateWhenAttached(RecyclerView recyclerView, int translationYOffsetPx) {
-        animate$lambda$0(recyclerView, translationYOffsetPx);
+        revealWhenLaidOut(recyclerView, translationYOffsetPx);
     }
 
     // Animates right away if children are laid out, otherwise waits for the first pre-draw with children.
-    private static final void animate$lambda$0(final RecyclerView recyclerView, final int translationYOffsetPx) {
+    private static final void revealWhenLaidOut(final RecyclerView recyclerView, final int translationYOffsetPx) {
         // A detached view, or one whose observer is no longer alive, gets no animation at all.
         if (recyclerView.isAttachedToWindow()) {
             if (recyclerView.getChildCount() > 0) {
@@ -64,37 +64,35 @@ public final class RecyclerViewRevealAnimator {
     }
 
     public final void animate(RecyclerView recyclerView, int translationYOffsetPx) {
-        recyclerView.getClass();
         recyclerView.post(new RevealRunnable(translationYOffsetPx, 0, recyclerView));
     }
 
     final void animateChildren(RecyclerView view, final int translationYOffsetPx) {
-        Iterator iterator = new ViewChildIterator(3, view);
+        Iterator<View> iterator = new ViewChildIterator(3, view);
         int index = 0;
         while (iterator.hasNext()) {
-            Object next = iterator.next();
-            final int i2 = index + 1;
+            final View child = iterator.next();
+            final int nextIndex = index + 1;
             // The index turns negative only after int overflow.
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            final View child = (View) next;
-            INSTANCE.prepareChild(child, translationYOffsetPx);
+            prepareChild(child, translationYOffsetPx);
             // Each child starts 24 ms after the previous one; the tenth child (index 9) starts at
             // 216 ms and ends at 496 ms.
             child.animate().alpha(1.0f).translationY(0.0f).setStartDelay(index * ITEM_STAGGER_MS).setDuration(ITEM_DURATION_MS).setInterpolator(new SmoothDecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
-                @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+                @Override
                 public void onAnimationCancel(Animator animation) {
                     RecyclerViewRevealAnimator.INSTANCE.resetChild(child);
                 }
 
-                @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+                @Override
                 public void onAnimationEnd(Animator animation) {
                     RecyclerViewRevealAnimator.INSTANCE.resetChild(child);
                 }
             }).start();
-            index = i2;
+            index = nextIndex;
         }
     }
 

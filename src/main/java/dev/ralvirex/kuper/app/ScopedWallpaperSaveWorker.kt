@@ -148,8 +148,7 @@ class ScopedWallpaperSaveWorker(
     private fun resolveMimeType(url: String): String {
         // E.g. "a/b.JPG?v=2" gives "jpg". An unknown extension falls back to DEFAULT_MIME_TYPE.
         val extension = url.substringBefore('?').substringAfterLast('.', "").lowercase(Locale.US)
-        val guess = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
-        return guess ?: DEFAULT_MIME_TYPE
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: DEFAULT_MIME_TYPE
     }
 
     private fun generateFileName(url: String, mimeType: String): String {

@@ -38,26 +38,26 @@ class WallpaperStatusPillController(
         root.addView(pillView)
     }
 
-    fun showSaving(editorColor: Int) {
-        show(dev.ralvirex.frames.R.drawable.ic_download, R.string.wallpaper_status_saving, editorColor)
+    fun showSaving(paletteColor: Int) {
+        show(dev.ralvirex.frames.R.drawable.ic_download, R.string.wallpaper_status_saving, paletteColor)
     }
 
-    fun showDone(editorColor: Int) {
-        show(R.drawable.ic_status_done, R.string.wallpaper_status_done, editorColor)
+    fun showDone(paletteColor: Int) {
+        show(R.drawable.ic_status_done, R.string.wallpaper_status_done, paletteColor)
     }
 
-    fun showSettingUp(editorColor: Int) {
-        show(R.drawable.ic_status_setting, R.string.wallpaper_status_setting_up, editorColor)
+    fun showSettingUp(paletteColor: Int) {
+        show(R.drawable.ic_status_setting, R.string.wallpaper_status_setting_up, paletteColor)
     }
 
-    private fun show(iconRes: Int, @StringRes messageRes: Int, editorColor: Int) {
+    private fun show(iconRes: Int, @StringRes messageRes: Int, paletteColor: Int) {
         // A new state cancels any pending auto-hide so the pill is not hidden right after showing.
         pillView.removeCallbacks(hideRunnable)
         updateBottomMargin()
         // Alpha 212 of 255, about 83% opaque.
-        val backgroundColor = ColorUtils.setAlphaComponent(editorColor, 212)
+        val backgroundColor = ColorUtils.setAlphaComponent(paletteColor, 212)
         // Dark content on light colors (luminance above 0.5), white otherwise.
-        val contentColor = if (ColorUtils.calculateLuminance(editorColor) > 0.5) Color.parseColor("#101417") else Color.WHITE
+        val contentColor = if (ColorUtils.calculateLuminance(paletteColor) > 0.5) Color.parseColor("#101417") else Color.WHITE
         pillView.setCardBackgroundColor(backgroundColor)
         iconView.setImageResource(iconRes)
         iconView.imageTintList = ColorStateList.valueOf(contentColor)
@@ -88,8 +88,7 @@ class WallpaperStatusPillController(
 
     private fun updateBottomMargin() {
         val layoutParams = pillView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
-        val anchor = anchorProvider()
-        val anchorHeight = anchor?.height ?: 0
+        val anchorHeight = anchorProvider()?.height ?: 0
         // An absent or not-yet-measured anchor has height 0, which leaves only the base margin.
         layoutParams.bottomMargin = root.resources.getDimensionPixelSize(R.dimen.wallpaper_status_pill_margin_bottom) + anchorHeight
         pillView.layoutParams = layoutParams

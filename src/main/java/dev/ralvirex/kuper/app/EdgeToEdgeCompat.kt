@@ -35,15 +35,15 @@ private fun applyTopBarSystemTint(
     appBar: View?,
     toolbar: androidx.appcompat.widget.Toolbar?,
 ) {
-    val barColor = appBar ?: return
+    val bar = appBar ?: return
     val primaryColor =
         MaterialColors.getColor(
-            barColor.context,
+            bar.context,
             androidx.appcompat.R.attr.colorPrimary,
             Color.TRANSPARENT
         )
     val scrimColor = ColorUtils.setAlphaComponent(primaryColor, TOP_BAR_TINT_ALPHA)
-    barColor.background = ColorDrawable(scrimColor)
+    bar.background = ColorDrawable(scrimColor)
     toolbar?.background = ColorDrawable(Color.TRANSPARENT)
 }
 
