@@ -78,30 +78,30 @@ fun applyViewerEdgeToEdge(activity: ComponentActivity) {
     // System bars and display cutout are combined. The insets are returned unconsumed so child
     // views still receive them.
     ViewCompat.setOnApplyWindowInsetsListener(content) { _, windowInsets ->
-        val navigationInsets = windowInsets.getInsets(
+        val systemInsets = windowInsets.getInsets(
             WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
         )
 
         appBar?.setPadding(
-            initialTopLeft + navigationInsets.left,
-            initialTopTop + navigationInsets.top,
-            initialTopRight + navigationInsets.right,
+            initialTopLeft + systemInsets.left,
+            initialTopTop + systemInsets.top,
+            initialTopRight + systemInsets.right,
             appBar.paddingBottom
         )
 
         bottomNavigation?.setPadding(
-            initialBottomLeft + navigationInsets.left,
+            initialBottomLeft + systemInsets.left,
             bottomNavigation.paddingTop,
-            initialBottomRight + navigationInsets.right,
-            initialBottomBottom + extraBottomPadding + navigationInsets.bottom
+            initialBottomRight + systemInsets.right,
+            initialBottomBottom + extraBottomPadding + systemInsets.bottom
         )
 
         previousButton?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            this.leftMargin = initialPreviousStart + navigationInsets.left
+            this.leftMargin = initialPreviousStart + systemInsets.left
         }
 
         nextButton?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            rightMargin = initialNextEnd + navigationInsets.right
+            rightMargin = initialNextEnd + systemInsets.right
         }
 
         windowInsets
