@@ -56,6 +56,6 @@ public final class AssetPreferences {
     }
 
     public final boolean usesWallpaperPreview(Context context) {
-        return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean(previewWithWallpaperKey, false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(previewWithWallpaperKey, false);
     }
 }
